@@ -1,0 +1,9 @@
+package com.dorrito.mfwifi.presenter.contract;
+
+import com.dorrito.mfwifi.base.mvp.BaseView;
+
+/**
+ * Adds no callbacks; only those inherited from BaseView.
+ */
+public interface SearchActivityInterface extends BaseView {
+}
