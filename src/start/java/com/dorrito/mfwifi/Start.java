@@ -34,8 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric, its host here (see README): the stand-in servers first, then the
  * activity named by {@code -Dstart.activity} (default MainActivity) with the string extras of
  * {@code -Dstart.extras=key=value,...} and the action of {@code -Dstart.action}. The main looper runs for
- * {@code -Dstart.seconds} (default 5); then the texts on the screen are printed and the window is written to
- * {@code -Dstart.png} (default target/start.png).
+ * {@code -Dstart.seconds} (default 5), with the views named by {@code -Dstart.click=id,...} tapped in turn as
+ * they appear; then the texts on the screen are printed and the window is written to {@code -Dstart.png}
+ * (default target/start.png). The permissions the manifest asks for are granted, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,9 @@ public class Start {
         if (!name.contains(".")) {
             name = findActivity(name);
         }
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
         intent.setAction(System.getProperty("start.action"));
         String extras = System.getProperty("start.extras", "");
@@ -64,12 +68,24 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        java.util.Deque<String> clicks = new java.util.ArrayDeque<>();
+        for (String id : System.getProperty("start.click", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                clicks.add(id.trim());
+            }
+        }
         long end = SystemClock.uptimeMillis() + TimeUnit.SECONDS.toMillis(Long.getLong("start.seconds", 5));
         while (SystemClock.uptimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
+            View target = clicks.isEmpty() ? null : activity.findViewById(
+                    app.getResources().getIdentifier(clicks.peek(), "id", app.getPackageName()));
+            if (target != null && target.isShown()) {
+                System.out.println("== click " + clicks.poll());
+                target.performClick();
+            }
         }
-        Activity activity = controller.get();
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         printTexts(root, "");
