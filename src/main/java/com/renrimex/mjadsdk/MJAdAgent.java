@@ -385,7 +385,7 @@ class MJAdAgent {
         map.put("time", deviceInfoModel.getTime());
         map.put("nt", MJAppUtil.getInstance().getConnectType() + "");
         map.put("key_request_headers", getCommonHeaderString(deviceInfoModel.getTime()));
-        String url = "https://api.sdkhost.example/api/v1/ab/config?appId=" + getAppId();
+        String url = System.getProperty("mjad.api.url", "https://api.sdkhost.example/") + "api/v1/ab/config?appId=" + getAppId();
         MJRequestManager.getInstance().loadData(url
                 , 1, map, new LoadDataListener() {
                     @Override
@@ -433,7 +433,7 @@ class MJAdAgent {
             map.put("params", json);
             map.put("time", infoModel.time + "");
             map.put("key_request_headers", getCommonHeaderString(infoModel.getTime()));
-            String url = "https://api.sdkhost.example/api/v1/ab/active?appId=" + getAppId();
+            String url = System.getProperty("mjad.api.url", "https://api.sdkhost.example/") + "api/v1/ab/active?appId=" + getAppId();
             MJRequestManager.getInstance().loadData(url
                     , 1, map, new LoadDataListener() {
                         @Override
@@ -705,8 +705,11 @@ class MJAdAgent {
             }
             for (String id : posIds) {
                 readyForAD(id);
-                config.setPosId(id);
-                preConfigMaps.put(id, config);
+                MJAdConfig idConfig = new MJAdConfig.Builder().activity(config.getActivity()).posId(id)
+                        .layout(config.getLayout()).isSdkContainer(config.getIsSdkContainer())
+                        .adCount(config.getAdCount()).build();
+                idConfig.setPreLoad(true);
+                preConfigMaps.put(id, idConfig);
                 preAd(id);
             }
         } else {

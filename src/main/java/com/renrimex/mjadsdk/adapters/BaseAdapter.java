@@ -34,6 +34,8 @@ public class BaseAdapter {
     static HashMap<String, BaseAdapter> adapterMaps = new HashMap<>();
 
     OnMJRetryListener retryListener;
+    // Adapters without their own onResume/onDestroy inherit these loops; nested calls return.
+    static boolean dispatching;
 
 
     /**
@@ -83,18 +85,28 @@ public class BaseAdapter {
      */
     public void onResume(Activity activity) {
         // Forwards to every cached adapter, not just this one.
+        if (dispatching) {
+            return;
+        }
+        dispatching = true;
         for (String key : this.adapterMaps.keySet()) {
             BaseAdapter adapter = this.adapterMaps.get(key);
             adapter.onResume(activity);
         }
+        dispatching = false;
     }
 
 
     public void onDestroy(Activity activity) {
+        if (dispatching) {
+            return;
+        }
+        dispatching = true;
         for (String key : this.adapterMaps.keySet()) {
             BaseAdapter adapter = this.adapterMaps.get(key);
             adapter.onDestroy(activity);
         }
+        dispatching = false;
     }
 
     public void init(Context context, String mjAppId) {

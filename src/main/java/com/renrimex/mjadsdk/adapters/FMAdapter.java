@@ -44,6 +44,19 @@ public class FMAdapter extends BaseAdapter {
         super.init(context, appId);
     }
 
+    // "ad_web_view": the page an FM ad click opened, shown by AdActivity
+    private final HashMap<String, Object> values = new HashMap<>();
+
+    @Override
+    public Object getValue(String key) {
+        return values.get(key);
+    }
+
+    @Override
+    public void setValue(String key, Object object) {
+        values.put(key, object);
+    }
+
     public ErrorModel getErrorModel(int pl, String msg) {
         return new ErrorModel(5, pl, msg);
     }

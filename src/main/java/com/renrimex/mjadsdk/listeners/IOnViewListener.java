@@ -1,0 +1,9 @@
+package com.renrimex.mjadsdk.listeners;
+
+import android.view.ViewGroup;
+
+public interface IOnViewListener {
+    void onShow(ViewGroup container);
+
+    void onDestroy();
+}
