@@ -1,0 +1,260 @@
+package com.dorrito.mfwifi.stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stands in for the app's API server (AppConstants.BaseUrl): the 13 endpoints of ApiServer, form posts
+ * answered as {"code","msg","data"}. Its data (latest version, per-channel buttons, shortcut, search,
+ * control and price settings, videos) is in api-data.json beside it; visitors and orders are kept in
+ * memory. Billing (vipPayment, adVipInfo) always answers unpaid / not VIP.
+ */
+public final class ApiStubServer {
+
+    private static JSONObject data;
+    /** device_uuid : vid */
+    private static final Map<String, String> visitors = new ConcurrentHashMap<>();
+    /** out_trade_no : order */
+    private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    private static final AtomicInteger seq = new AtomicInteger(1000);
+
+    private ApiStubServer() {
+    }
+
+    public static synchronized String start(int port) {
+        try {
+            if (data == null) {
+                try (InputStream in = ApiStubServer.class.getResourceAsStream("api-data.json")) {
+                    data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+            }
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server.createContext("/", ApiStubServer::handle);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "api-stub-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+            return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+        String path = ex.getRequestURI().getPath().substring(1);
+        JSONObject answer;
+        int status = 200;
+        try {
+            answer = ok(route(path, p));
+        } catch (ApiError e) {
+            answer = new JSONObject();
+            answer.put("code", e.code);
+            answer.put("msg", e.getMessage());
+            status = e.code == 404 && e.getMessage().equals("not found") ? 404 : 200;
+        }
+        byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Object route(String path, Map<String, String> p) {
+        switch (path) {
+            case "api/app/checkUpdate": {
+                JSONObject latest = data.getJSONObject("latest_version");
+                JSONObject r = new JSONObject();
+                r.put("is_update", num(p, "version") < latest.getIntValue("version_code") ? 1 : 0);
+                r.put("version_name", latest.getString("version_name"));
+                r.put("content", latest.getString("content"));
+                r.put("download_url", latest.getString("download_url"));
+                return r;
+            }
+            case "api/home/buttonList": {
+                int version = num(p, "version");
+                JSONArray list = new JSONArray();
+                for (Object o : channel(p).getJSONArray("buttons")) {
+                    JSONObject b = (JSONObject) o;
+                    if (b.getIntValue("min_version") <= version) {
+                        list.add(new JSONObject().fluentPut("title", b.get("title")).fluentPut("url", b.get("url")));
+                    }
+                }
+                return new JSONObject().fluentPut("list", list);
+            }
+            case "api/config/switch":
+            case "api/config/shortcut":
+                return channel(p).get("shortcut");
+            case "api/config/searchUrl":
+                return channel(p).get("search");
+            case "api/config/control":
+                return channel(p).get("control");
+            case "api/user/visitorLogin": {
+                channel(p);
+                // a device without an android id is known by its oaid or mac
+                String device = null;
+                for (String key : new String[]{"mac", "oaid", "device_uuid"}) {
+                    device = p.get(key) == null || p.get(key).isEmpty() ? device : p.get(key);
+                }
+                if (device == null) {
+                    throw new ApiError(400, "缺少设备信息");
+                }
+                String vid = p.get("vid");
+                if (vid == null || !visitors.containsValue(vid)) {
+                    vid = visitors.computeIfAbsent(device, d -> "V" + seq.incrementAndGet());
+                }
+                return new JSONObject().fluentPut("vid", vid);
+            }
+            case "api/vip/adVipInfo": {
+                channel(p);
+                if (!visitors.containsValue(required(p, "vid"))) {
+                    throw new ApiError(401, "用户不存在");
+                }
+                return new JSONObject().fluentPut("is_vip", 0).fluentPut("expire_time", 0);
+            }
+            case "api/vip/priceCate":
+                return channel(p).get("member");
+            case "api/pay/unifiedOrder": {
+                JSONObject member = channel(p).getJSONObject("member");
+                if (num(p, "version_id") != member.getIntValue("version_id")) {
+                    throw new ApiError(400, "价格已更新，请刷新后重试");
+                }
+                int vipType = num(p, "vip_type");
+                for (Object o : member.getJSONArray("list")) {
+                    JSONObject price = (JSONObject) o;
+                    if (price.getIntValue("vip_type") == vipType) {
+                        int n = seq.incrementAndGet();
+                        JSONObject order = new JSONObject().fluentPut("out_trade_no", "MF" + System.currentTimeMillis() + n)
+                                .fluentPut("payment_id", "P" + n).fluentPut("price", price.getString("price"));
+                        orders.put(order.getString("out_trade_no"), order);
+                        return order;
+                    }
+                }
+                throw new ApiError(400, "会员类型不存在");
+            }
+            case "api/pay/vipPayment": {
+                channel(p);
+                JSONObject order = orders.get(required(p, "out_trade_no"));
+                if (order == null || !order.getString("payment_id").equals(p.get("payment_id"))) {
+                    throw new ApiError(404, "订单不存在");
+                }
+                return new JSONObject().fluentPut("out_trade_no", order.get("out_trade_no")).fluentPut("pay_status", 0);
+            }
+            case "api/video/list": {
+                channel(p);
+                int page = num(p, "cur_page");
+                int size = num(p, "page_size");
+                if (page < 1 || size < 1) {
+                    throw new ApiError(400, "参数错误");
+                }
+                return videoPage(videosOf(num(p, "channel_id")), page, size);
+            }
+            case "api/video/pushList": {
+                channel(p);
+                int id = num(p, "push_video_id");
+                for (Object o : data.getJSONArray("videos")) {
+                    JSONObject v = (JSONObject) o;
+                    if (v.getIntValue("id") == id) {
+                        JSONArray same = videosOf(v.getIntValue("channel_id"));
+                        same.remove(v);
+                        same.add(0, v);
+                        return videoPage(same, 1, 5);
+                    }
+                }
+                throw new ApiError(404, "视频不存在");
+            }
+            default:
+                throw new ApiError(404, "not found");
+        }
+    }
+
+    private static JSONArray videosOf(int channelId) {
+        JSONArray list = new JSONArray();
+        for (Object o : data.getJSONArray("videos")) {
+            if (((JSONObject) o).getIntValue("channel_id") == channelId) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    private static JSONObject videoPage(JSONArray all, int page, int size) {
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            list.add(all.get(i));
+        }
+        return new JSONObject().fluentPut("cur_page", page)
+                .fluentPut("total_page", (all.size() + size - 1) / size).fluentPut("list", list);
+    }
+
+    private static JSONObject channel(Map<String, String> p) {
+        JSONObject c = data.getJSONObject("channels").getJSONObject(required(p, "channel"));
+        if (c == null) {
+            throw new ApiError(404, "渠道不存在");
+        }
+        return c;
+    }
+
+    private static String required(Map<String, String> p, String key) {
+        String v = p.get(key);
+        if (v == null || v.isEmpty()) {
+            throw new ApiError(400, "缺少参数 " + key);
+        }
+        return v;
+    }
+
+    private static int num(Map<String, String> p, String key) {
+        try {
+            return Integer.parseInt(required(p, key));
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, "参数错误 " + key);
+        }
+    }
+
+    private static JSONObject ok(Object d) {
+        return new JSONObject().fluentPut("code", 200).fluentPut("msg", "success").fluentPut("data", d);
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static final class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+}
