@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric, its host here (see README): the stand-in servers first, then the
  * activity named by {@code -Dstart.activity} (default MainActivity) with the string extras of
  * {@code -Dstart.extras=key=value,...} and the action of {@code -Dstart.action}. The main looper runs for
- * {@code -Dstart.seconds} (default 5), with the views named by {@code -Dstart.click=id,...} tapped in turn as
+ * {@code -Dstart.seconds} (default 5), following the app's own activities as they start, with the views named by {@code -Dstart.click=id,...} tapped in turn as
  * they appear; then the texts on the screen are printed and the window is written to {@code -Dstart.png}
  * (default target/start.png). The permissions the manifest asks for are granted, as a user would.
  */
@@ -67,8 +66,7 @@ public class Start {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        Activity activity = controller.get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         java.util.Deque<String> clicks = new java.util.ArrayDeque<>();
         for (String id : System.getProperty("start.click", "").split(",")) {
             if (!id.trim().isEmpty()) {
@@ -79,6 +77,15 @@ public class Start {
         while (SystemClock.uptimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                System.out.println("== started " + next.getComponent().getClassName());
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> nextType =
+                        (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                activity = Robolectric.buildActivity(nextType, next).setup().get();
+            }
             View target = clicks.isEmpty() ? null : activity.findViewById(
                     app.getResources().getIdentifier(clicks.peek(), "id", app.getPackageName()));
             if (target != null && target.isShown()) {
