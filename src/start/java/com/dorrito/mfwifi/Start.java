@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric, its host here (see README): the stand-in servers first, then the
  * activity named by {@code -Dstart.activity} (default MainActivity) with the string extras of
  * {@code -Dstart.extras=key=value,...} and the action of {@code -Dstart.action}. The main looper runs for
- * {@code -Dstart.seconds} (default 5), following the app's own activities as they start, with the views named by {@code -Dstart.click=id,...} tapped in turn as
- * they appear; then the texts on the screen are printed and the window is written to {@code -Dstart.png}
+ * {@code -Dstart.seconds} (default 5), following the app's own activities as they start, with the views named by {@code -Dstart.click=id,...} (an id's name or a text
+ * the view shows) tapped in turn as they appear; then the texts on the screen are printed and the window is written to {@code -Dstart.png}
  * (default target/start.png). The permissions the manifest asks for are granted, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +87,17 @@ public class Start {
                         (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 activity = Robolectric.buildActivity(nextType, next).setup().get();
             }
-            View target = clicks.isEmpty() ? null : activity.findViewById(
-                    app.getResources().getIdentifier(clicks.peek(), "id", app.getPackageName()));
+            View target = null;
+            if (!clicks.isEmpty()) {
+                int id = app.getResources().getIdentifier(clicks.peek(), "id", app.getPackageName());
+                Dialog shown = ShadowDialog.getLatestDialog();
+                if (shown != null && shown.isShowing()) {
+                    target = find(shown.getWindow().getDecorView(), clicks.peek(), id);
+                }
+                if (target == null) {
+                    target = find(activity.getWindow().getDecorView(), clicks.peek(), id);
+                }
+            }
             if (target != null && target.isShown()) {
                 System.out.println("== click " + clicks.poll());
                 target.performClick();
@@ -100,6 +110,9 @@ public class Start {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             printTexts(dialog.getWindow().getDecorView(), "");
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
         }
         File png = new File(System.getProperty("start.png", "target/start.png"));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
@@ -120,6 +133,24 @@ public class Start {
             }
         }
         throw new IllegalArgumentException("no activity " + simpleName);
+    }
+
+    /** The view with the id, or else the first view whose text holds the token. */
+    private static View find(View view, String token, int id) {
+        if (id != 0 ? view.getId() == id
+                : view instanceof TextView && ((TextView) view).getText().toString().contains(token)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), token, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view, String indent) {
