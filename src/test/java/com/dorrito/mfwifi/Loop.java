@@ -5,18 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until the stand-in server's answers have been delivered. */
-final class Loop {
+/** Runs the main looper, its clock included, until the stand-ins' answers and the pages' delayed steps are done. */
+public final class Loop {
 
     private Loop() {
     }
 
-    static void until(BooleanSupplier condition) {
+    public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -30,7 +31,7 @@ final class Loop {
     }
 
     /** Lets pending answers arrive for a while (for checks that something did not happen). */
-    static void run(long millis) {
+    public static void run(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,9 +1,7 @@
 package com.renrimex.mjadsdk;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.dorrito.mfwifi.Loop.until;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +23,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** Shared by the ad tests: a fresh SDK per test, waiting for the stand-in server, its ping-backs. */
@@ -70,23 +67,6 @@ public final class AdTestSupport {
                 return value;
             }
         };
-    }
-
-    /** Runs the main looper until the condition holds (answers of the stand-ins arrive on it). */
-    public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        fail("condition not reached in 10 s");
     }
 
     /** The ping-backs the server got for this position with this act, of ads loaded since the last reset. */

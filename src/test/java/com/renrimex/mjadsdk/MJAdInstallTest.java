@@ -2,7 +2,7 @@ package com.renrimex.mjadsdk;
 
 import static com.renrimex.mjadsdk.AdTestSupport.awaitServerConfig;
 import static com.renrimex.mjadsdk.AdTestSupport.drawAt;
-import static com.renrimex.mjadsdk.AdTestSupport.until;
+import static com.dorrito.mfwifi.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static com.dorrito.mfwifi.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,17 +47,6 @@ public class BoostActivityTest {
         StubServers.start();
     }
 
-    /**
-     * Runs the main looper, its clock included (the pages step on delayed posts), until done.
-     */
-    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private ActivityController<BoostActivity> start() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BoostActivity.start(host, "main_grid_memory_boost", "WiFiKey_home_page");
@@ -72,7 +62,7 @@ public class BoostActivityTest {
         shadowOf(app.getPackageManager()).installPackage(other);
 
         BoostActivity activity = start().setup().get();
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralTransitionFragment);
+        until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralTransitionFragment);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.other", shadowOf(am).getBackgroundPackage());
         assertEquals("加速完成", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
@@ -99,6 +89,6 @@ public class BoostActivityTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(BoostLoadingFragment.TAG));
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralTransitionFragment);
+        until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralTransitionFragment);
     }
 }

@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import static com.dorrito.mfwifi.boost.BoostActivityTest.idleUntil;
+import static com.dorrito.mfwifi.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,7 +79,7 @@ public class CleanActivityTest {
         empty.mkdirs();
 
         CleanActivity activity = start();
-        idleUntil(() -> !CleanActivity.cleanNum.isEmpty());
+        until(() -> !CleanActivity.cleanNum.isEmpty());
         Map<String, Long> sizes = new HashMap<>();
         long total = 0;
         for (RubbishCategory category : CleanMaster.getInstance().getRubbishCategorylist()) {
@@ -113,7 +113,7 @@ public class CleanActivityTest {
         assertEquals("正在努力清理垃圾中", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralTransitionFragment);
+        until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralTransitionFragment);
         assertFalse(log.exists() || thumb.exists() || apk.exists() || empty.exists());
         assertTrue(tmp.exists() && keep.exists());
         assertEquals("已清理" + Formatter.formatFileSize(app, total - 2000),

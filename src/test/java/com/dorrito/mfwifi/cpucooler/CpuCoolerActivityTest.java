@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import static com.dorrito.mfwifi.boost.BoostActivityTest.idleUntil;
+import static com.dorrito.mfwifi.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,14 +66,14 @@ public class CpuCoolerActivityTest {
             ConfigApiUtil.setIntParameter("home_cpu_interval", 5);
             CpuCoolerActivity activity = start();
             assertEquals("当前温度 47.0℃", text(activity, R.id.tv_content));
-            idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof CpuCoolerCooldownFragment);
+            until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof CpuCoolerCooldownFragment);
             write(temp, "44600\n");
-            idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralTransitionFragment);
+            until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralTransitionFragment);
             assertEquals("-2.4℃", text(activity, R.id.tv_title));
             assertEquals("让手机休息60秒，效果达到最佳", text(activity, R.id.tv_content));
 
             CpuCoolerActivity again = start();
-            idleUntil(() -> again.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralTransitionFragment);
+            until(() -> again.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GeneralTransitionFragment);
             assertEquals("息屏静置一会儿效果更佳！", text(again, R.id.tv_title));
         } finally {
             ReflectionHelpers.setStaticField(CpuCoolerScanningFragment.class, "sThermalDir", real);

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.dorrito.mfwifi.boost.BoostActivityTest.idleUntil;
+import static com.dorrito.mfwifi.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +42,7 @@ public class BackgroundWorkTest {
         WorkManager workManager = WorkManager.getInstance(app);
         OneTimeWorkRequest request = OneTimeWorkRequest.from(PeriodWorker.class);
         workManager.enqueue(request);
-        idleUntil(() -> {
+        until(() -> {
             try {
                 return workManager.getWorkInfoById(request.getId()).get().getState() == WorkInfo.State.SUCCEEDED;
             } catch (Exception e) {
