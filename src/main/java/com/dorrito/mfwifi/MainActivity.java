@@ -66,12 +66,6 @@ public class MainActivity extends AppCompatActivity implements MainActivityInter
         handlePush(getIntent());
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        handlePush(intent);
-    }
-
     /**
      * 推送打开视频页，PUSH_ARG 为视频id
      */

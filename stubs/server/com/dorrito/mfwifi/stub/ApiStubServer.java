@@ -71,7 +71,7 @@ public final class ApiStubServer {
             answer = new JSONObject();
             answer.put("code", e.code);
             answer.put("msg", e.getMessage());
-            status = e.code == 404 && e.getMessage().equals("not found") ? 404 : 200;
+            status = "not found".equals(e.getMessage()) ? 404 : 200;
         }
         byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

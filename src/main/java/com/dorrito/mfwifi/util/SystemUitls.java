@@ -1,11 +1,9 @@
 package com.dorrito.mfwifi.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
-import android.provider.Settings;
 
-import com.dorrito.mfwifi.App;
+import com.blankj.utilcode.util.DeviceUtils;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -16,7 +14,7 @@ import java.util.Collections;
 public class SystemUitls {
 
     public static String getAndroidId() {
-        return Settings.Secure.getString(App.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return DeviceUtils.getAndroidID();
     }
 
     public static String getPhoneOs() {
@@ -24,11 +22,7 @@ public class SystemUitls {
     }
 
     public static String getVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return com.blankj.utilcode.util.AppUtils.getAppVersionName(context.getPackageName());
     }
 
     /**

@@ -1,11 +1,9 @@
 package com.dorrito.mfwifi.base.mvp;
 
-import java.io.Serializable;
-
 /**
  * 接口统一返回格式 {"code":..,"msg":..,"data":{..}}
  */
-public class BaseModel<T> implements Serializable {
+public class BaseModel<T> {
 
     /**
      * 请求成功

@@ -8,10 +8,7 @@ import retrofit2.HttpException;
  */
 public abstract class BaseObserver extends DisposableObserver<BaseModel> {
 
-    protected BaseView baseView;
-
     public BaseObserver(BaseView view) {
-        this.baseView = view;
     }
 
     @Override

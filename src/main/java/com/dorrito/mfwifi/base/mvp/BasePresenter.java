@@ -21,7 +21,7 @@ public class BasePresenter<V extends BaseView> {
             .build();
 
     private CompositeDisposable compositeDisposable;
-    public V baseView;
+    protected V baseView;
     protected ApiServer apiServer;
 
     public BasePresenter(V baseView) {
@@ -46,7 +46,7 @@ public class BasePresenter<V extends BaseView> {
         baseView = null;
     }
 
-    public void addDisposable(Observable<? extends BaseModel> observable, BaseObserver observer) {
+    protected void addDisposable(Observable<? extends BaseModel> observable, BaseObserver observer) {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
