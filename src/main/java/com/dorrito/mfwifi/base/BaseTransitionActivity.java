@@ -2,7 +2,6 @@ package com.dorrito.mfwifi.base;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -45,9 +44,7 @@ public abstract class BaseTransitionActivity extends AppCompatActivity {
     }
 
     protected void setStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(color);
-        }
+        getWindow().setStatusBarColor(color);
     }
 
     protected abstract String getTag();

@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.format.Formatter;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +36,10 @@ public class GeneralTransitionFragment extends Fragment {
     private MJAdView mFullResultAds;
     private ViewGroup mAdContainer;
 
+    public GeneralTransitionFragment() {
+        super(R.layout.fragment_general_transition);
+    }
+
     public static GeneralTransitionFragment newInstance3(String hostTag, String from, MJAdView fullResultAds, String ref) {
         Bundle args = new Bundle();
         args.putString("host_tag", hostTag);
@@ -57,12 +60,6 @@ public class GeneralTransitionFragment extends Fragment {
         fragment.setArguments(args);
         fragment.mFullResultAds = fullResultAds;
         return fragment;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_general_transition, container, false);
     }
 
     @Override

@@ -26,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import static com.dorrito.mfwifi.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

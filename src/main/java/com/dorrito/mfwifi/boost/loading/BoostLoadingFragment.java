@@ -4,11 +4,7 @@ import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -29,7 +25,10 @@ import java.util.Set;
 public class BoostLoadingFragment extends Fragment {
 
     public static final String TAG = "BoostLoadingFragment";
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    public BoostLoadingFragment() {
+        super(R.layout.fragment_tool_progress);
+    }
 
     public static BoostLoadingFragment newInstance(String from, String ref) {
         BoostLoadingFragment fragment = new BoostLoadingFragment();
@@ -37,12 +36,6 @@ public class BoostLoadingFragment extends Fragment {
         args.putString("ref", ref);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_tool_progress, container, false);
     }
 
     @Override
@@ -55,17 +48,11 @@ public class BoostLoadingFragment extends Fragment {
             content.append('\n').append(app);
         }
         ((TextView) view.findViewById(R.id.tv_content)).setText(content);
-        mHandler.postDelayed(() -> {
+        view.postDelayed(() -> {
             if (getActivity() instanceof BoostCallback) {
                 ((BoostCallback) getActivity()).onBoostLoadingFinished();
             }
         }, 1000);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

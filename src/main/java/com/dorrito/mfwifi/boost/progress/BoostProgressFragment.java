@@ -3,11 +3,7 @@ package com.dorrito.mfwifi.boost.progress;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,10 +24,13 @@ import java.util.List;
 public class BoostProgressFragment extends Fragment {
 
     private static final String PAGE = "WiFiKey_tools_super_speed_ing_page";
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private List<String> mApps;
     private int mProgress;
     private int mKilled;
+
+    public BoostProgressFragment() {
+        super(R.layout.fragment_tool_progress);
+    }
 
     public static BoostProgressFragment newInstance(String from, String ref) {
         BoostProgressFragment fragment = new BoostProgressFragment();
@@ -39,12 +38,6 @@ public class BoostProgressFragment extends Fragment {
         args.putString("ref", ref);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_tool_progress, container, false);
     }
 
     @Override
@@ -56,7 +49,7 @@ public class BoostProgressFragment extends Fragment {
         TextView content = view.findViewById(R.id.tv_content);
         ProgressBar progressBar = view.findViewById(R.id.pb_progress);
         progressBar.setIndeterminate(false);
-        mHandler.post(new Runnable() {
+        view.post(new Runnable() {
             @Override
             public void run() {
                 mProgress += 5;
@@ -67,17 +60,11 @@ public class BoostProgressFragment extends Fragment {
                 progressBar.setProgress(mProgress);
                 title.setText(mProgress + "%");
                 if (mProgress < 100) {
-                    mHandler.postDelayed(this, 50);
+                    view.postDelayed(this, 50);
                 } else if (getActivity() instanceof BoostCallback) {
                     ((BoostCallback) getActivity()).onBoostProgressFinished("boost_finish_page", PAGE);
                 }
             }
         });
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,12 +1,8 @@
 package com.dorrito.mfwifi.clean.progress;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.format.Formatter;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,7 +19,9 @@ import com.sdk.clean.CleanMaster;
  */
 public class CleanProgressFragment extends Fragment {
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    public CleanProgressFragment() {
+        super(R.layout.fragment_tool_progress);
+    }
 
     public static CleanProgressFragment newInstance(String ref) {
         CleanProgressFragment fragment = new CleanProgressFragment();
@@ -31,12 +29,6 @@ public class CleanProgressFragment extends Fragment {
         args.putString("ref", ref);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_tool_progress, container, false);
     }
 
     @Override
@@ -47,7 +39,7 @@ public class CleanProgressFragment extends Fragment {
                 Formatter.formatFileSize(requireContext(), CleanMaster.getInstance().getSelectedSize()));
         new Thread(() -> {
             CleanMaster.getInstance().clean();
-            mHandler.post(() -> {
+            view.post(() -> {
                 if (getActivity() instanceof CleanCallback) {
                     ((CleanCallback) getActivity()).onCleanProgressFinished();
                 }

@@ -2,12 +2,8 @@ package com.dorrito.mfwifi.clean.scanning;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.format.Formatter;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,20 +25,17 @@ import java.util.List;
  */
 public class CleanScanningFragment extends Fragment {
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TextView mTitle;
     private TextView mContent;
     private LinearLayout mCategories;
     private View mOneKey;
 
-    public static CleanScanningFragment newInstance() {
-        return new CleanScanningFragment();
+    public CleanScanningFragment() {
+        super(R.layout.fragment_clean_scanning);
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_clean_scanning, container, false);
+    public static CleanScanningFragment newInstance() {
+        return new CleanScanningFragment();
     }
 
     @Override
@@ -63,7 +56,7 @@ public class CleanScanningFragment extends Fragment {
         Context context = requireContext().getApplicationContext();
         new Thread(() -> {
             List<RubbishCategory> result = CleanMaster.getInstance().scan(context);
-            mHandler.post(() -> {
+            view.post(() -> {
                 if (isAdded()) {
                     showResult(result);
                 }

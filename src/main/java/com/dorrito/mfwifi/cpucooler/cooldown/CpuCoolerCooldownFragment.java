@@ -3,11 +3,7 @@ package com.dorrito.mfwifi.cpucooler.cooldown;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -26,7 +22,10 @@ import com.dorrito.mfwifi.util.DeviceUtils;
 public class CpuCoolerCooldownFragment extends Fragment {
 
     private static final String PAGE = "WiFiKey_tools_cpu_cool_ing_page";
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    public CpuCoolerCooldownFragment() {
+        super(R.layout.fragment_tool_progress);
+    }
 
     public static CpuCoolerCooldownFragment newInstance(double maxTemperature, String from, String ref) {
         CpuCoolerCooldownFragment fragment = new CpuCoolerCooldownFragment();
@@ -35,12 +34,6 @@ public class CpuCoolerCooldownFragment extends Fragment {
         args.putString("ref", ref);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_tool_progress, container, false);
     }
 
     @Override
@@ -53,17 +46,11 @@ public class CpuCoolerCooldownFragment extends Fragment {
             am.killBackgroundProcesses(app);
         }
         double maxTemperature = requireArguments().getDouble("max_temperature");
-        mHandler.postDelayed(() -> {
+        view.postDelayed(() -> {
             if (getActivity() instanceof CpuCoolerCallback) {
                 double drop = maxTemperature - CpuCoolerScanningFragment.readTemperature(requireContext());
                 ((CpuCoolerCallback) getActivity()).onCpuCoolerCoolDownFinished((float) Math.max(0, drop), PAGE);
             }
         }, 2000);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mHandler.removeCallbacksAndMessages(null);
     }
 }

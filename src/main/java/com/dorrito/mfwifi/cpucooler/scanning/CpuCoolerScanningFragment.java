@@ -5,11 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -30,16 +26,13 @@ import java.util.Locale;
 public class CpuCoolerScanningFragment extends Fragment {
 
     private static File sThermalDir = new File("/sys/class/thermal");
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    public CpuCoolerScanningFragment() {
+        super(R.layout.fragment_tool_progress);
+    }
 
     public static CpuCoolerScanningFragment newInstance(String from) {
         return new CpuCoolerScanningFragment();
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_tool_progress, container, false);
     }
 
     @Override
@@ -47,17 +40,11 @@ public class CpuCoolerScanningFragment extends Fragment {
         ((TextView) view.findViewById(R.id.tv_title)).setText("正在检测CPU温度…");
         double temperature = readTemperature(requireContext());
         ((TextView) view.findViewById(R.id.tv_content)).setText(String.format(Locale.ROOT, "当前温度 %.1f℃", temperature));
-        mHandler.postDelayed(() -> {
+        view.postDelayed(() -> {
             if (getActivity() instanceof CpuCoolerCallback) {
                 ((CpuCoolerCallback) getActivity()).onCpuCoolerScanningFinished(temperature);
             }
         }, 1000);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
