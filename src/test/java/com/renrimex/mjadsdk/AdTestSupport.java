@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.CacheDiskUtils;
+import com.dorrito.mfwifi.stub.StubServers;
 import com.renrimex.mjadsdk.adline.interfaces.MJAdListener;
 import com.renrimex.mjadsdk.bean.ErrorModel;
 import com.renrimex.mjadsdk.adapters.BaseAdapter;
@@ -17,6 +18,8 @@ import com.renrimex.mjadsdk.util.DownloadHelper;
 import com.renrimex.mjadsdk.util.PrefUtils;
 import com.renrimex.mjadsdk.view.MJAdView;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -25,12 +28,20 @@ import java.util.Map;
 import java.util.Random;
 import java.util.stream.Collectors;
 
-/** Shared by the ad tests: a fresh SDK per test, waiting for the stand-in server, its ping-backs. */
-public final class AdTestSupport {
+/** Base of the ad tests: the stand-in servers, a fresh SDK per test, waiting for the server, its ping-backs. */
+public abstract class AdTestSupport {
 
     private static long uploadsSince;
 
-    private AdTestSupport() {
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+        resetSingletons();
+    }
+
+    @After
+    public void resetAfterTest() throws Exception {
+        resetSdk();
     }
 
     /**

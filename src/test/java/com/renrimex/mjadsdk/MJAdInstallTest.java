@@ -1,7 +1,5 @@
 package com.renrimex.mjadsdk;
 
-import static com.renrimex.mjadsdk.AdTestSupport.awaitServerConfig;
-import static com.renrimex.mjadsdk.AdTestSupport.drawAt;
 import static com.dorrito.mfwifi.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,16 +21,12 @@ import android.widget.TextView;
 
 import com.dorrito.mfwifi.App;
 import com.dorrito.mfwifi.R;
-import com.dorrito.mfwifi.stub.StubServers;
-import com.renrimex.mjadsdk.AdTestSupport.Recorder;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.data.AdConstants;
 import com.renrimex.mjadsdk.util.DownloadHelper;
 import com.renrimex.mjadsdk.util.PrefUtils;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,27 +42,16 @@ import java.time.Duration;
 
 /** An FM app ad: its APK is downloaded, then the install is prompted in three steps. */
 @RunWith(RobolectricTestRunner.class)
-public class MJAdInstallTest {
+public class MJAdInstallTest extends AdTestSupport {
 
     private static final String PKG = "com.fmgame.cleaner";
     private Application app;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        StubServers.start();
-        AdTestSupport.resetSingletons();
-    }
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         awaitServerConfig();
         clickAppAd();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AdTestSupport.resetSdk();
     }
 
     /** Clicks the FM ad of the back-ad position (an app) and lets its download finish. */

@@ -1,9 +1,6 @@
 package com.renrimex.mjadsdk;
 
-import static com.renrimex.mjadsdk.AdTestSupport.awaitServerConfig;
-import static com.renrimex.mjadsdk.AdTestSupport.drawAt;
 import static com.dorrito.mfwifi.Loop.until;
-import static com.renrimex.mjadsdk.AdTestSupport.uploads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,16 +18,12 @@ import android.widget.TextView;
 import com.dorrito.mfwifi.App;
 import com.dorrito.mfwifi.R;
 import com.dorrito.mfwifi.constant.AdPosId;
-import com.dorrito.mfwifi.stub.StubServers;
 import com.dorrito.mfwifi.util.AppConfigUtil;
-import com.renrimex.mjadsdk.AdTestSupport.Recorder;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.data.AdConstants;
 import com.renrimex.mjadsdk.view.MJAdView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +32,14 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Showing ads through App.showAd: the weighted draw over the networks, the FM ads of the server, their pages. */
 @RunWith(RobolectricTestRunner.class)
-public class MJAdShowTest {
+public class MJAdShowTest extends AdTestSupport {
 
     private Activity activity;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        StubServers.start();
-        AdTestSupport.resetSingletons();
-    }
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         awaitServerConfig();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AdTestSupport.resetSdk();
     }
 
     /** Loads an ad with the app's back-ad layout; the draw lands on the first entry (FM for these positions). */

@@ -1,9 +1,6 @@
 package com.renrimex.mjadsdk;
 
-import static com.renrimex.mjadsdk.AdTestSupport.awaitServerConfig;
-import static com.renrimex.mjadsdk.AdTestSupport.drawAt;
 import static com.dorrito.mfwifi.Loop.until;
-import static com.renrimex.mjadsdk.AdTestSupport.uploads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +18,6 @@ import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.dorrito.mfwifi.App;
 import com.dorrito.mfwifi.constant.AdPosId;
-import com.dorrito.mfwifi.stub.StubServers;
 import com.renrimex.mjadsdk.adline.interfaces.MJAdListener;
 import com.renrimex.mjadsdk.bean.CacheHttpModel;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
@@ -32,8 +28,6 @@ import com.renrimex.mjadsdk.util.PrefUtils;
 import com.renrimex.mjadsdk.view.MJAdView;
 import com.renrimex.mjadsdk.worker.RetryFailWorker;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +43,7 @@ import java.util.concurrent.Executors;
 
 /** The SDK's start: config from the server (else its cache, else the bundled one) and activation. */
 @RunWith(RobolectricTestRunner.class)
-public class MJAdStartTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        StubServers.start();
-        AdTestSupport.resetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AdTestSupport.resetSdk();
-    }
+public class MJAdStartTest extends AdTestSupport {
 
     @Test
     public void appStartAppliesServerConfigAndActivatesDevice() {
@@ -90,7 +73,7 @@ public class MJAdStartTest {
     @Test
     public void failedUploadsAreReplayedByRetryFailWorker() throws Exception {
         awaitServerConfig();
-        int port = AdTestSupport.serverPort();
+        int port = serverPort();
         AdStubServer.stop();
         File[] stored;
         try {
@@ -131,10 +114,10 @@ public class MJAdStartTest {
 
     /** A new start while the server is down; returns the platform that served feed position 99540691. */
     private int platformServedFromColdStart() throws Exception {
-        int port = AdTestSupport.serverPort();
+        int port = serverPort();
         AdStubServer.stop();
         try {
-            AdTestSupport.resetSdk();
+            resetSdk();
             Application app = RuntimeEnvironment.getApplication();
             MJAd.init(app, AdPosId.APP_ID);
             MJAdAgent agent = MJAdAgent.getInstance(app);

@@ -2,79 +2,42 @@
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.qq.e.comm.util.AdPlaceholder;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 /**
- * The load manager and the ads behind the interfaces: each ad is a plain placeholder view (a solid
- * shape with the word "广告"), whose callbacks fire from the calls and a click on it.
+ * The load manager and the ads behind the interfaces: each ad is the placeholder view (AdPlaceholder),
+ * whose callbacks fire from the calls and a click on it.
  */
 final class KsAds {
 
-    /** Error code for a position id that is not a positive number. */
-    static final int ERROR_CODE_ID = 4001;
     /** How long a splash stays before it ends. */
     static final long SPLASH_MS = 3000;
+    static final int MATCH = ViewGroup.LayoutParams.MATCH_PARENT;
 
     private KsAds() {
-    }
-
-    static void post(Runnable runnable, long delay) {
-        new Handler(Looper.getMainLooper()).postDelayed(runnable, delay);
-    }
-
-    /**
-     * The placeholder view; onShow runs the first time it is on screen, onClick on each click.
-     */
-    static TextView view(Context context, int width, int height, Consumer<View> onShow, Consumer<View> onClick) {
-        TextView view = new TextView(context);
-        view.setText("广告");
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(0xFFBF360C);
-        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
-        view.setPadding(padding, padding, padding, padding);
-        view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
-        view.setOnClickListener(onClick::accept);
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                onShow.accept(v);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
-        return view;
     }
 
     static final class LoadManager implements KsLoadManager {
 
         /** Answers later on the main thread: the error for a bad position id, else the ads. */
-        private static <T> void answer(KsScene scene, ErrorListener onError, Supplier<T> ad, Consumer<List<T>> onLoad) {
-            post(() -> {
+        private static <T> void answer(KsScene scene, BiConsumer<Integer, String> onError, Supplier<T> ad, Consumer<List<T>> onLoad) {
+            AdPlaceholder.post(() -> {
                 if (scene.posId <= 0) {
-                    onError.onError(ERROR_CODE_ID, "invalid position id: " + scene.posId);
+                    onError.accept(AdPlaceholder.ERROR_CODE_ID, "invalid position id: " + scene.posId);
                     return;
                 }
                 List<T> ads = new ArrayList<>();
@@ -83,10 +46,6 @@ final class KsAds {
                 }
                 onLoad.accept(ads);
             }, 0);
-        }
-
-        private interface ErrorListener {
-            void onError(int code, String msg);
         }
 
         @Override
@@ -133,15 +92,12 @@ final class KsAds {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return view(inflater.getContext(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, v -> {
+            // a fragment the system restores has no listener: it only shows
+            return AdPlaceholder.view(inflater.getContext(), MATCH, MATCH, v -> {
                 if (listener != null) {
                     listener.onAdShowStart();
+                    AdPlaceholder.post(listener::onAdShowEnd, SPLASH_MS);
                 }
-                post(() -> {
-                    if (listener != null) {
-                        listener.onAdShowEnd();
-                    }
-                }, SPLASH_MS);
             }, v -> {
                 if (listener != null) {
                     listener.onAdClicked();
@@ -156,15 +112,8 @@ final class KsAds {
 
         @Override
         public View getFeedView(Context context) {
-            return view(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, v -> {
-                if (listener != null) {
-                    listener.onAdShow();
-                }
-            }, v -> {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
-            });
+            return AdPlaceholder.view(context, MATCH, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    v -> listener.onAdShow(), v -> listener.onAdClicked());
         }
 
         @Override
@@ -184,15 +133,7 @@ final class KsAds {
 
         @Override
         public View getDrawView(Context context) {
-            return view(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, v -> {
-                if (listener != null) {
-                    listener.onAdShow();
-                }
-            }, v -> {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
-            });
+            return AdPlaceholder.view(context, MATCH, MATCH, v -> listener.onAdShow(), v -> listener.onAdClicked());
         }
     }
 
@@ -215,23 +156,10 @@ final class KsAds {
         @Override
         public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
             shown = true;
-            Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            dialog.setContentView(view(activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, v -> {
-                if (listener != null) {
-                    listener.onVideoPlayStart();
-                    listener.onVideoPlayEnd();
-                }
-            }, v -> {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
-            }));
-            dialog.setOnDismissListener(d -> {
-                if (listener != null) {
-                    listener.onPageDismiss();
-                }
-            });
-            dialog.show();
+            AdPlaceholder.showFull(activity, v -> {
+                listener.onVideoPlayStart();
+                listener.onVideoPlayEnd();
+            }, v -> listener.onAdClicked(), () -> listener.onPageDismiss());
         }
     }
 }

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -222,12 +223,9 @@ public final class AdStubServer {
     /** A plain image of the ad's size in one colour taken from its id. */
     private static byte[] image(JSONObject ad) {
         BufferedImage image = new BufferedImage(ad.getIntValue("width"), ad.getIntValue("height"), BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((ad.getString("adId").hashCode() & 0xff) / 255f, 0.5f, 0.8f);
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.getHSBColor((ad.getString("adId").hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", out);

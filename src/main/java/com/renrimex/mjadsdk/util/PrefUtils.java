@@ -10,15 +10,15 @@ import com.blankj.utilcode.util.Utils;
  */
 public class PrefUtils {
     private static PrefUtils mInstance;
-    SharedPreferences sp;
+    private SharedPreferences sp;
 
-    private PrefUtils(String name) {
-        sp = Utils.getApp().getSharedPreferences(name, Context.MODE_PRIVATE);
+    private PrefUtils() {
+        sp = Utils.getApp().getSharedPreferences("mj_ad_sdk", Context.MODE_PRIVATE);
     }
 
     public static PrefUtils getInstance() {
         if (mInstance == null) {
-            mInstance = new PrefUtils("mj_ad_sdk");
+            mInstance = new PrefUtils();
         }
         return mInstance;
     }

@@ -145,19 +145,19 @@ public class MJAdView extends FrameLayout {
     }
 
     public void handlerTTCustomView(MJAdConfig config, ConfigModel.AdDataModel adData, MJAdListener listener, TTNtObject ad, PingBackModel pingBackModel) {
-        bindCustomView(config, listener, pingBackModel, null, null, null, null);
+        bindCustomView(config, listener, pingBackModel, null, null, null);
     }
 
     public void handlerGDTCustomView(MJAdConfig config, ConfigModel.AdDataModel adData, MJAdListener listener, OnMJRetryListener retryListener, NativeUnifiedADData ad, PingBackModel pingBackModel) {
-        bindCustomView(config, listener, pingBackModel, null, null, null, null);
+        bindCustomView(config, listener, pingBackModel, null, null, null);
     }
 
     public void handlerKSCustomView(MJAdConfig config, ConfigModel.AdDataModel adData, MJAdListener listener, OnMJRetryListener retryListener, KsNativeAd ad, PingBackModel pingBackModel) {
-        bindCustomView(config, listener, pingBackModel, null, null, null, null);
+        bindCustomView(config, listener, pingBackModel, null, null, null);
     }
 
     public void handlerFMCustomView(MJAdConfig config, ConfigModel.AdDataModel adData, MJAdListener listener, OnMJRetryListener retryListener, final FmAdModel fmAdModel, PingBackModel pingBackModel) {
-        bindCustomView(config, listener, pingBackModel, fmAdModel.title, fmAdModel.desc, fmAdModel.image, new Runnable() {
+        bindCustomView(config, listener, pingBackModel, fmAdModel.title, fmAdModel.image, new Runnable() {
             @Override
             public void run() {
                 openFmAd(fmAdModel);
@@ -166,11 +166,12 @@ public class MJAdView extends FrameLayout {
     }
 
     /**
-     * 加载布局并绑定标题、描述、图片 (ids tv_title, tv_desc, iv_image); 整个布局和 btn_button 为点击区域.
+     * 加载布局 (未设置时为 mj_custom_ad) 并绑定标题和图片 (ids tv_title, iv_image);
+     * 整个布局和 btn_button 为点击区域.
      * 平台的自渲染广告没有素材, 显示布局自带的"广告"标签.
      */
     private void bindCustomView(MJAdConfig config, MJAdListener listener, PingBackModel pingBackModel,
-                                String title, String desc, String imageUrl, final Runnable clickAction) {
+                                String title, String imageUrl, final Runnable clickAction) {
         this.adListener = listener;
         this.pingBackModel = pingBackModel;
         this.title = title;
@@ -180,10 +181,6 @@ public class MJAdView extends FrameLayout {
         TextView tvTitle = view.findViewById(R.id.tv_title);
         if (tvTitle != null && !StringUtils.isTrimEmpty(title)) {
             tvTitle.setText(title);
-        }
-        TextView tvDesc = view.findViewById(R.id.tv_desc);
-        if (tvDesc != null && desc != null) {
-            tvDesc.setText(desc);
         }
         ImageView ivImage = view.findViewById(R.id.iv_image);
         if (ivImage != null && !StringUtils.isTrimEmpty(imageUrl)) {

@@ -1,7 +1,5 @@
 package com.dorrito.mfwifi.AD;
 
-import static com.renrimex.mjadsdk.AdTestSupport.awaitServerConfig;
-import static com.renrimex.mjadsdk.AdTestSupport.drawAt;
 import static com.dorrito.mfwifi.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,18 +19,14 @@ import android.widget.LinearLayout;
 import com.dorrito.lock.utils.AdsSpUtil;
 import com.dorrito.mfwifi.App;
 import com.dorrito.mfwifi.R;
-import com.dorrito.mfwifi.stub.StubServers;
 import com.library.common.cache.SPUtils;
 import com.renrimex.mjadsdk.AdTestSupport;
-import com.renrimex.mjadsdk.AdTestSupport.Recorder;
 import com.renrimex.mjadsdk.FMAdActivity;
 import com.renrimex.mjadsdk.MJAd;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.view.MJAdView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,25 +38,14 @@ import java.util.Calendar;
 
 /** The app's ad pages and helpers: preloads, the back ad of the tool pages and RoachActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class AdPagesTest {
+public class AdPagesTest extends AdTestSupport {
 
     private Activity activity;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        StubServers.start();
-        AdTestSupport.resetSingletons();
-    }
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         awaitServerConfig();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AdTestSupport.resetSdk();
     }
 
     @Test
@@ -144,7 +127,7 @@ public class AdPagesTest {
         roach.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue(roach.isFinishing());
         // opened before the SDK has started: the ad fails to load
-        AdTestSupport.resetSdk();
+        resetSdk();
         RoachActivity early = Robolectric.buildActivity(RoachActivity.class).setup().get();
         assertTrue(early.isFinishing());
     }

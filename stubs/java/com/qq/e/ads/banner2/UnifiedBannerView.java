@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.AdPlaceholder;
 
 /**
@@ -27,13 +26,12 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        AdPlaceholder.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            AdError error = AdPlaceholder.checkCodeId(posId);
-            if (error != null) {
+        AdPlaceholder.answer(posId, error -> {
+            if (listener != null) {
                 listener.onNoAD(error);
+            }
+        }, () -> {
+            if (listener == null) {
                 return;
             }
             listener.onADReceive();
@@ -47,7 +45,7 @@ public class UnifiedBannerView extends FrameLayout {
                     listener.onADClicked();
                 }
             }));
-        }, 0);
+        });
     }
 
     public void destroy() {

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.AdPlaceholder;
 
 /**
@@ -39,13 +38,12 @@ public class UnifiedInterstitialAD {
     }
 
     private void load(int pattern) {
-        AdPlaceholder.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            AdError error = AdPlaceholder.checkCodeId(posId);
-            if (error != null) {
+        AdPlaceholder.answer(posId, error -> {
+            if (listener != null) {
                 listener.onNoAD(error);
+            }
+        }, () -> {
+            if (listener == null) {
                 return;
             }
             patternType = pattern;
@@ -53,7 +51,7 @@ public class UnifiedInterstitialAD {
             if (pattern == PATTERN_VIDEO && listener != null) {
                 listener.onVideoCached();
             }
-        }, 0);
+        });
     }
 
     public int getAdPatternType() {

@@ -27,18 +27,13 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
-        AdPlaceholder.post(() -> {
-            AdError error = AdPlaceholder.checkCodeId(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        AdPlaceholder.answer(posId, listener::onNoAD, () -> {
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 1; i <= Math.max(1, count); i++) {
                 views.add(new NativeExpressADView(context, adSize, "广告 " + i, posId, listener));
             }
             listener.onADLoaded(views);
-        }, 0);
+        });
     }
 
     public interface NativeExpressADListener {

@@ -3,7 +3,6 @@ package com.qq.e.ads.nativ;
 
 import android.content.Context;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.AdPlaceholder;
 
 import java.util.ArrayList;
@@ -39,12 +38,7 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(int count) {
-        AdPlaceholder.post(() -> {
-            AdError error = AdPlaceholder.checkCodeId(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        AdPlaceholder.answer(posId, listener::onNoAD, () -> {
             List<NativeUnifiedADData> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(1, count); i++) {
                 ads.add(new NativeUnifiedADData() {
@@ -60,6 +54,6 @@ public class NativeUnifiedAD {
                 });
             }
             listener.onADLoaded(ads);
-        }, 0);
+        });
     }
 }

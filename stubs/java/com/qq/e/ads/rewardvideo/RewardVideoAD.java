@@ -3,7 +3,6 @@ package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.AdPlaceholder;
 
 /**
@@ -23,16 +22,11 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        AdPlaceholder.post(() -> {
-            AdError error = AdPlaceholder.checkCodeId(posId);
-            if (error != null) {
-                listener.onError(error);
-                return;
-            }
+        AdPlaceholder.answer(posId, listener::onError, () -> {
             loaded = true;
             listener.onADLoad();
             listener.onVideoCached();
-        }, 0);
+        });
     }
 
     public void showAD() {

@@ -4,7 +4,6 @@ package com.qq.e.ads.splash;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.AdPlaceholder;
 
 /**
@@ -36,18 +35,13 @@ public class SplashAD {
     }
 
     private void fetch(ViewGroup container) {
-        AdPlaceholder.post(() -> {
-            AdError error = AdPlaceholder.checkCodeId(posId);
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        AdPlaceholder.answer(posId, listener::onNoAD, () -> {
             loaded = true;
             listener.onADLoaded(System.currentTimeMillis() + VALID_MS);
             if (container != null) {
                 showAd(container);
             }
-        }, 0);
+        });
     }
 
     public void showAd(ViewGroup container) {

@@ -1,4 +1,5 @@
-// Stand-in for the SDK of the ad network behind com.qq.e (an ad service that can't be had here).
+// Stand-in for the SDK of the ad network behind com.qq.e (an ad service that can't be had here);
+// the stand-ins of com.bykv.vk.openvk and com.kwad.sdk.api show the same placeholder.
 package com.qq.e.comm.util;
 
 import android.app.Activity;
@@ -16,12 +17,12 @@ import android.widget.TextView;
 import java.util.function.Consumer;
 
 /**
- * What every ad kind shares: a plain placeholder view (a solid shape with the word "广告"), answers
- * posted to the main thread and the check of the code id.
+ * What every ad kind shares: a plain placeholder view (a solid shape with the word "广告") and the
+ * answer to a load, posted to the main thread after the check of the code id.
  */
 public final class AdPlaceholder {
 
-    /** Error code for an empty or non-numeric code id. */
+    /** Error code for a bad code id (or KS position id). */
     public static final int ERROR_CODE_ID = 4001;
 
     private AdPlaceholder() {
@@ -31,9 +32,15 @@ public final class AdPlaceholder {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delay);
     }
 
-    /** The error for a bad code id, or null when it is numeric. */
-    public static AdError checkCodeId(String codeId) {
-        return codeId != null && codeId.matches("\\d+") ? null : new AdError(ERROR_CODE_ID, "invalid code id: " + codeId);
+    /** Answers later on the main thread: onError for an empty or non-numeric code id, else onLoad. */
+    public static void answer(String codeId, Consumer<AdError> onError, Runnable onLoad) {
+        post(() -> {
+            if (codeId != null && codeId.matches("\\d+")) {
+                onLoad.run();
+            } else {
+                onError.accept(new AdError(ERROR_CODE_ID, "invalid code id: " + codeId));
+            }
+        }, 0);
     }
 
     /**
