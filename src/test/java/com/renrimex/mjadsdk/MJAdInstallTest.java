@@ -102,6 +102,15 @@ public class MJAdInstallTest extends AdTestSupport {
         assertFalse(AdConstants.sPkgInstallMaps.containsKey(PKG));
     }
 
+    /** The server's per-app setting (3) stops one app's prompts after the fourth, short of the daily 9. */
+    @Test
+    public void oneAppIsPromptedAtMostItsPerAppLimit() {
+        for (int i = 0; i < 6; i++) {
+            nextPrompt();
+        }
+        assertEquals(4, PrefUtils.getInstance().getInt("key_config_prompt_current"));
+    }
+
     @Test
     public void noPromptOnceTheDailyLimitIsReached() {
         PrefUtils.getInstance().setLong("key_config_day", System.currentTimeMillis());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -141,7 +142,7 @@ public class MJAdShowTest extends AdTestSupport {
         assertTrue(!AdConstants.sViewsMaps.containsKey("roach"));
     }
 
-    /** An FM ad whose link is a web page opens it in AdActivity. */
+    /** An FM ad whose link is a web page opens it in AdActivity; back leaves it. */
     @Test
     public void webPageAdOpensAdActivity() {
         drawAt(0);
@@ -156,5 +157,9 @@ public class MJAdShowTest extends AdTestSupport {
         AdActivity page = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
         assertTrue(!page.isFinishing());
         assertTrue(((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0) instanceof WebView);
+        // back, with no earlier page in the web view, leaves the ad page
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 }

@@ -127,6 +127,7 @@ public class AppListenUtil {
         }
         currentP++;
         PrefUtils.getInstance().setInt("key_config_prompt_current", currentP);
+        AppPrefUtils.getInstance().setInt("key_config_prompt_app_" + pkg, currentPkg + 1);
         LogUtils.d("ready for install");
         // steps: 1 对话框, 2 系统安装, 3 通知栏
         if (installModel.step > 3) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,7 +249,21 @@ public class MJAdView extends FrameLayout {
                 AppListenUtil.getInstance().addApp(fmAdModel.pkg, file.getAbsolutePath());
             }
         } else {
-            WebView webView = new WebView(context);
+            WebView webView = new WebView(context) {
+                // AdActivity 把按键交给本页: 返回键先后退网页, 没有上一页时交还 AdActivity 关闭
+                @Override
+                public boolean onKeyDown(int keyCode, KeyEvent event) {
+                    if (keyCode != KeyEvent.KEYCODE_BACK) {
+                        return super.onKeyDown(keyCode, event);
+                    }
+                    if (canGoBack()) {
+                        goBack();
+                    } else {
+                        event.startTracking();
+                    }
+                    return true;
+                }
+            };
             webView.setWebViewClient(new WebViewClient());
             webView.loadUrl(url);
             BaseAdapter.getInstance(BaseAdapter.QSZ_ADAPTER).setValue("ad_web_view", webView);
