@@ -102,7 +102,11 @@ public class MJAdStartTest extends AdTestSupport {
     private static File storedUpload(String posId, int act) {
         File[] files = new File(AdConstants.PATH_FAIL_REQUEST).listFiles();
         for (File file : files == null ? new File[0] : files) {
-            Map<String, String> params = JSON.parseObject(FileIOUtils.readFile2String(file), CacheHttpModel.class).params;
+            CacheHttpModel model = JSON.parseObject(FileIOUtils.readFile2String(file), CacheHttpModel.class);
+            if (model == null) {
+                continue; // still being written
+            }
+            Map<String, String> params = model.params;
             JSONObject ping = JSON.parseObject(EncryptUtil.getInstance().decryptAES2Base64(params.get("params"),
                     Long.parseLong(params.get("time"))));
             if (posId.equals(ping.getString("posId")) && ping.getIntValue("act") == act) {
