@@ -1,22 +1,13 @@
 package com.dorrito.mfwifi.stub;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -38,30 +29,14 @@ public final class ApiStubServer {
     }
 
     public static synchronized String start(int port) {
-        try {
-            if (data == null) {
-                try (InputStream in = ApiStubServer.class.getResourceAsStream("api-data.json")) {
-                    data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                }
-            }
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            server.createContext("/", ApiStubServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "api-stub-server");
-                t.setDaemon(true);
-                return t;
-            }));
-            server.start();
-            return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        if (data == null) {
+            data = StubServers.data(ApiStubServer.class, "api-data.json");
         }
+        return "http://127.0.0.1:" + StubServers.serve(port, "api-stub-server", ApiStubServer::handle).getAddress().getPort() + "/";
     }
 
     private static void handle(HttpExchange ex) throws IOException {
-        Map<String, String> p = new HashMap<>();
-        parseForm(ex.getRequestURI().getRawQuery(), p);
-        parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+        Map<String, String> p = StubServers.form(ex);
         String path = ex.getRequestURI().getPath().substring(1);
         JSONObject answer;
         int status = 200;
@@ -73,12 +48,7 @@ public final class ApiStubServer {
             answer.put("msg", e.getMessage());
             status = "not found".equals(e.getMessage()) ? 404 : 200;
         }
-        byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        StubServers.send(ex, status, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static Object route(String path, Map<String, String> p) {
@@ -234,19 +204,6 @@ public final class ApiStubServer {
 
     private static JSONObject ok(Object d) {
         return new JSONObject().fluentPut("code", 200).fluentPut("msg", "success").fluentPut("data", d);
-    }
-
-    private static void parseForm(String s, Map<String, String> into) {
-        if (s == null || s.isEmpty()) {
-            return;
-        }
-        for (String pair : s.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
-            }
-        }
     }
 
     private static final class ApiError extends RuntimeException {

@@ -3,6 +3,7 @@ package com.renrimex.mjadsdk.stub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dorrito.mfwifi.stub.StubServers;
 import com.renrimex.mjadsdk.util.EncryptUtil;
 import com.renrimex.mjadsdk.util.MMUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -15,9 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -49,24 +46,11 @@ public final class AdStubServer {
     }
 
     public static synchronized String start(int port) {
-        try {
-            if (data == null) {
-                try (InputStream in = AdStubServer.class.getResourceAsStream("ad-data.json")) {
-                    data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                }
-            }
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            server.createContext("/", AdStubServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "ad-stub-server");
-                t.setDaemon(true);
-                return t;
-            }));
-            server.start();
-            return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        if (data == null) {
+            data = StubServers.data(AdStubServer.class, "ad-data.json");
         }
+        server = StubServers.serve(port, "ad-stub-server", AdStubServer::handle);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Takes the server down (the port is freed); start(port) brings it back on the same port. */
@@ -83,8 +67,7 @@ public final class AdStubServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
-        Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
-        form.putAll(parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        Map<String, String> form = StubServers.form(ex);
         String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
         try {
             if (path.equals("api/v1/ab/config")) {
@@ -104,7 +87,7 @@ public final class AdStubServer {
                 if (ad == null) {
                     send(ex, 404, "text/plain", "");
                 } else {
-                    sendBytes(ex, 200, "image/png", image(ad));
+                    StubServers.send(ex, 200, "image/png", image(ad));
                 }
             } else if (path.startsWith("page/")) {
                 JSONObject ad = fmAd(path.substring(5).replace(".html", ""), "adId");
@@ -118,7 +101,7 @@ public final class AdStubServer {
                     send(ex, 404, "text/plain", "");
                 } else {
                     try (InputStream apk = in) {
-                        sendBytes(ex, 200, "application/vnd.android.package-archive", apk.readAllBytes());
+                        StubServers.send(ex, 200, "application/vnd.android.package-archive", apk.readAllBytes());
                     }
                 }
             } else {
@@ -250,30 +233,8 @@ public final class AdStubServer {
         }
     }
 
-    private static Map<String, String> parseForm(String s) {
-        Map<String, String> map = new HashMap<>();
-        if (s == null || s.isEmpty()) {
-            return map;
-        }
-        for (String pair : s.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return map;
-    }
-
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        sendBytes(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+        StubServers.send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void sendBytes(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-    }
 }
