@@ -3,9 +3,7 @@ package com.dorrito.mfwifi.home;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -27,10 +25,8 @@ public class HomeFragment extends Fragment implements HomeFragmentInterface {
     private HomeFragmentPresenter mPresenter;
     private LinearLayout llButtons;
 
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_home, container, false);
+    public HomeFragment() {
+        super(R.layout.fragment_home);
     }
 
     @Override

@@ -3,9 +3,7 @@ package com.dorrito.mfwifi.video;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,10 +37,8 @@ public class VideoPlayFragment extends Fragment implements VideoPlayFragmentInte
         return fragment;
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_video_play, container, false);
+    public VideoPlayFragment() {
+        super(R.layout.fragment_video_play);
     }
 
     @Override
