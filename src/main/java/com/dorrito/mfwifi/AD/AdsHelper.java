@@ -163,7 +163,8 @@ public class AdsHelper {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            backMjAdView.destroy();
+                            // this button's own ad: the shared field may be cleared or hold a newer ad by now
+                            ((MJAdView) listAdView.getParent()).destroy();
                             backMjAdView = null;
                             activity.finish();
                         }

@@ -255,7 +255,7 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
                     btn_btn_button1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CleanActivity.this.mjAdView.destroy();
+                            ((MJAdView) adView.getParent()).destroy();
                             CleanActivity.this.mjAdView = null;
                             CleanActivity.this.finish();
                         }
@@ -340,6 +340,7 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
                 backCount++;
                 if (backCount > 1) {
                     finish();
+                    return;
                 }
                 if (mjAdView != null) {
                     mjAdView.show(mBinding.flContainer);

@@ -66,13 +66,17 @@ public class AdPagesTest extends AdTestSupport {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         AdsHelper.showBackAds(activity, container);
-        assertSame(backAd(), container.getChildAt(0));
+        MJAdView shown = backAd();
+        assertSame(shown, container.getChildAt(0));
         assertFalse(activity.isFinishing());
         // the show counts and sets the next time: no back ad within the interval, the page just closes
         assertEquals(1, AdsSpUtil.getInstance(activity).getInt("main_func_i_n", 0));
         AdsHelper.loadBackAds(activity);
         AdsHelper.showBackAds(activity, container);
         assertTrue(activity.isFinishing());
+        // the shown ad's second button still closes that ad, though the new load cleared the field
+        shown.findViewById(R.id.btn_button1).performClick();
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
