@@ -49,10 +49,10 @@ public class FMAdActivity extends Activity {
                 mjAdView = AdConstants.sViewsMaps.get(this.key);
                 if (mjAdView != null) {
                     IOnViewListener listener = mjAdView.getiOnViewListener();
+                    // The view is attached before onShow, so the listener receives a container
+                    // that already holds it.
+                    mjAdView.handlerView(ll_container);
                     if (listener != null) {
-                        // The view is attached before onShow, so the listener receives a container
-                        // that already holds it.
-                        mjAdView.handlerView(ll_container);
                         listener.onShow(ll_container);
                     }
                 }

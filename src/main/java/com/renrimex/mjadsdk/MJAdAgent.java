@@ -191,6 +191,8 @@ class MJAdAgent {
             // again.
             readyForAD(posId);
             LogUtils.d("auto load pre ad " + posId);
+            // Views still cached are stale by now: dropped, so that preAd loads new ones.
+            posIdViewsMap.remove(posId);
             preAd(posId);
         }
     };
@@ -441,10 +443,10 @@ class MJAdAgent {
                             LogUtils.d("active result " + result);
                             if (!StringUtils.isTrimEmpty(result)) {
                                 try {
-                                    // Any non-empty reply ends the first-activation state, even
+                                    JSONObject object = new JSONObject(result);
+                                    // Any reply that parses ends the first-activation state, even
                                     // when result is not 1.
                                     PrefUtils.getInstance().setBoolean("key_active_first", false);
-                                    JSONObject object = new JSONObject(result);
                                     int str = object.optInt("result", -1);
                                     String mjid = object.optString("mjid");
                                     if (!StringUtils.isTrimEmpty(mjid)) {
@@ -604,6 +606,7 @@ class MJAdAgent {
         } catch (Exception e) {
             e.printStackTrace();
             UploadAction.uploadByUmengSdkError(e.getMessage());
+            return successLoad;
         }
         LogUtils.d("maps " + posIdMaps);
         status = STATUS_OK;

@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.dorrito.mfwifi.App;
 import com.dorrito.mfwifi.R;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.data.AdConstants;
+import com.renrimex.mjadsdk.util.AppListenUtil;
 import com.renrimex.mjadsdk.util.DownloadHelper;
 import com.renrimex.mjadsdk.util.PrefUtils;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -109,6 +114,41 @@ public class MJAdInstallTest extends AdTestSupport {
             nextPrompt();
         }
         assertEquals(4, PrefUtils.getInstance().getInt("key_config_prompt_current"));
+    }
+
+    /** A second app waits beside the first: each one's install notification opens its own file. */
+    @Test
+    public void eachAppsNotificationOpensItsOwnFile() throws Exception {
+        String other = "com.fmgame.other";
+        File apk = new File(new File(AdConstants.sPkgInstallMaps.get(PKG)).getParentFile(), other + ".apk");
+        Files.copy(new File(AdConstants.sPkgInstallMaps.get(PKG)).toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        AppListenUtil.getInstance().addApp(other, apk.getPath());
+        for (int i = 0; i < 3; i++) {
+            nextPrompt();
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String pkg : new String[]{PKG, other}) {
+            Notification notification = shadowOf(notifications).getNotification(pkg.hashCode());
+            assertEquals(AdConstants.sPkgInstallMaps.get(pkg),
+                    shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("filepath"));
+        }
+    }
+
+    /** A download that finishes is installed, and its finish listener gets the file. */
+    @Test
+    public void finishedDownloadIsToldWithItsFile() {
+        String[] finished = {null};
+        String name = "other.apk";
+        long id = DownloadHelper.getInstance(app).startDownloading(System.getProperty("mjad.api.url") + "apk/" + name,
+                DownloadHelper.TYPE_APP, name, path -> finished[0] = path);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        request.setTotalSize(1024);
+        request.setBytesSoFar(1024);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.getContentResolver().notifyChange(ContentUris.withAppendedId(DownloadHelper.CONTENT_URI, id), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name).getPath(), finished[0]);
     }
 
     @Test

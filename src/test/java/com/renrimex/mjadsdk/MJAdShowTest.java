@@ -3,6 +3,7 @@ package com.renrimex.mjadsdk;
 import static com.dorrito.mfwifi.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Showing ads through App.showAd: the weighted draw over the networks, the FM ads of the server, their pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +144,25 @@ public class MJAdShowTest extends AdTestSupport {
         view.destroy();
         assertTrue(controller.get().isFinishing());
         assertTrue(!AdConstants.sViewsMaps.containsKey("roach"));
+        // a view without a view listener is shown the same way
+        MJAdView plain = new MJAdView(activity);
+        plain.show("plain", null);
+        FMAdActivity page = Robolectric.buildActivity(FMAdActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertSame(plain, ((LinearLayout) page.findViewById(R.id.ll_container)).getChildAt(0));
+    }
+
+    /** App.onCreate preloads both splash positions (one config); 30 minutes on, each is loaded anew as itself. */
+    @Test
+    public void preloadedViewsAreRefreshedPerPositionAfterThirtyMinutes() {
+        String[] splash = {"41875709", "16853037"};
+        until(() -> MJAd.getPreLoad(splash[0]) != null && MJAd.getPreLoad(splash[1]) != null);
+        MJAdView cached = MJAd.getPreLoad(splash[0]);
+        int[] loads = {uploads(splash[0], 102).size(), uploads(splash[1], 102).size()};
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        until(() -> uploads(splash[0], 102).size() > loads[0] && uploads(splash[1], 102).size() > loads[1]);
+        assertEquals(loads[0] + 1, uploads(splash[0], 102).size());
+        assertEquals(loads[1] + 1, uploads(splash[1], 102).size());
+        assertNotSame(cached, MJAd.getPreLoad(splash[0]));
     }
 
     /** An FM ad whose link is a web page opens it in AdActivity; back leaves it. */

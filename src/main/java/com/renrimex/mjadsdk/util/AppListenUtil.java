@@ -158,7 +158,7 @@ public class AppListenUtil {
             intent.putExtra("filepath", filePath);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent =
-                    PendingIntent.getActivity(Utils.getApp(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(Utils.getApp(), pkg.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews notification = new RemoteViews(Utils.getApp().getPackageName(), R.layout.fm_notify_install);
             notification.setTextViewText(R.id.tv_title, appInfo.getName() + "已下载完成");

@@ -47,6 +47,7 @@ public class DownloadHelper {
 
     public void onDestroy() {
         unRegisterReceiver();
+        mInstance = null;
     }
 
     private DownloadHelper(Context context) {
@@ -77,6 +78,9 @@ public class DownloadHelper {
 
         long flag = mDownloadManager.enqueue(request);
         PrefUtils.getInstance().setLong(md5, flag);
+        if (listener != null) {
+            downloadListenerMaps.put(flag + "", listener);
+        }
         LogUtils.v("start download id " + flag);
         return flag;
     }
@@ -144,6 +148,10 @@ public class DownloadHelper {
                         filePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                     }
                     LogUtils.e("download success filePath = " + filePath);
+                    IOnDownloadFinishListener listener = downloadListenerMaps.remove(downloadId + "");
+                    if (listener != null) {
+                        listener.onFinish(filePath);
+                    }
                     File file = new File(filePath);
                     file.setReadable(true);
                     AppUtils.installApp(file);
@@ -203,9 +211,9 @@ public class DownloadHelper {
 
                 long lastAutoInstallTime = PrefUtils.getInstance().getLong(KEY_AUTO_UPDATE_TIME, 0L);
                 if (System.currentTimeMillis() - lastAutoInstallTime > 60000L) {
-                    PrefUtils.getInstance().setLong(KEY_AUTO_UPDATE_TIME, System.currentTimeMillis());
                     int autoId = PrefUtils.getInstance().getInt(KEY_AUTO_UPDATE_ID + downloadId, -1);
                     if (autoId == -1) {
+                        PrefUtils.getInstance().setLong(KEY_AUTO_UPDATE_TIME, System.currentTimeMillis());
                         PrefUtils.getInstance().setInt(KEY_AUTO_UPDATE_ID + downloadId, 1);
                         installApp(downloadId);
                     } else {
