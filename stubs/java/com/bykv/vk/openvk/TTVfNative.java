@@ -11,7 +11,7 @@ public interface TTVfNative {
     void loadSphVs(VfSlot slot, SphVfListener listener, int timeout);
 
     /**
-     * Native type 1 answers through onNativeVnLoad, type 2 through onDrawVfLoad.
+     * Every native type (1 banner, 2 interstitial) answers through onDrawVfLoad.
      */
     void loadNativeVn(VfSlot slot, NtVfListener listener);
 
@@ -45,9 +45,6 @@ public interface TTVfNative {
         void onError(int code, String message);
 
         void onDrawVfLoad(List<TTNtObject> ads);
-
-        default void onNativeVnLoad(List<TTNtObject> ads) {
-        }
     }
 
     interface NtExpressVfListener {

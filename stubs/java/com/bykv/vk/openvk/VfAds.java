@@ -57,14 +57,7 @@ final class VfAds {
 
         @Override
         public void loadNativeVn(VfSlot slot, NtVfListener listener) {
-            answer(slot, listener::onError, () -> {
-                List<TTNtObject> ads = ads(slot, () -> new Ad(context, slot));
-                if (slot.nativeAdType == 2) {
-                    listener.onDrawVfLoad(ads);
-                } else {
-                    listener.onNativeVnLoad(ads);
-                }
-            });
+            answer(slot, listener::onError, () -> listener.onDrawVfLoad(ads(slot, () -> new Ad(context, slot))));
         }
 
         @Override

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 public class VfSlot {
 
     final String codeId;
-    final int nativeAdType;
     private final int adCount;
     private final int imageWidth;
     private final int imageHeight;
@@ -19,7 +18,6 @@ public class VfSlot {
 
     private VfSlot(Builder builder) {
         codeId = builder.codeId;
-        nativeAdType = builder.nativeAdType;
         adCount = builder.adCount;
         imageWidth = builder.imageWidth;
         imageHeight = builder.imageHeight;
@@ -51,7 +49,6 @@ public class VfSlot {
     public static class Builder {
 
         private String codeId;
-        private int nativeAdType;
         private int adCount = 1;
         private int imageWidth;
         private int imageHeight;
@@ -80,7 +77,6 @@ public class VfSlot {
         }
 
         public Builder setNativeAdType(int type) {
-            nativeAdType = type;
             return this;
         }
 

@@ -45,6 +45,7 @@ import com.renrimex.mjadsdk.view.MJAdView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -347,7 +348,8 @@ public class TTAdapter extends BaseAdapter {
         WindowManager.LayoutParams attrs = new WindowManager.LayoutParams();
         attrs.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         attrs.format = PixelFormat.RGBA_8888;
-        attrs.flags = android.R.string.config_feedbackIntentNameKey;
+        attrs.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         attrs.gravity = Gravity.LEFT | Gravity.TOP;
         attrs.x = 0;
         attrs.y = 0;
@@ -407,9 +409,9 @@ public class TTAdapter extends BaseAdapter {
                 handleError(pingBackModel , code , message);
             }
 
-            // For native type 1 the results arrive here. onDrawVfLoad is left empty for this
-            // request.
-            public void onNativeVnLoad(List<TTNtObject> ads) {
+            // The SDK answers every native type here, so the banner is handled in this callback.
+            @Override
+            public void onDrawVfLoad(List<TTNtObject> ads) {
                 // Only the first ad is used. A null first element is treated like an empty list.
                 if(ads == null || ads.size() == 0 || ads.get(0) == null){
                     if(retryListener != null){
@@ -465,15 +467,10 @@ public class TTAdapter extends BaseAdapter {
                     if(listener != null) {
                         //通知成功 回调方法中不需要再次掉用onSuccess
                         onSuccess(config, listener, null);
-                        //添加 MJAdView 到容器中
-                        container.addView(mjAdView);
                     }
+                    //添加 MJAdView 到容器中
+                    container.addView(mjAdView);
                 }
-            }
-
-            @Override
-            public void onDrawVfLoad(List<TTNtObject> ads) {
-
             }
         });
     }
@@ -850,9 +847,11 @@ public class TTAdapter extends BaseAdapter {
                                     mTTAd.showInteractionExpress(activity);
                                 }else if(listener != null) {
                                     onFail(config, listener, getErrorModel(pingBackModel, 86, "ad instance is null"));
+                                    return;
                                 }
                             }else if(listener != null){
                                 onFail(config , listener , getErrorModel(pingBackModel , 85 ,"activity is null"));
+                                return;
                             }
                             if(listener != null){
                                 onSuccess(config, listener, null);
@@ -903,7 +902,7 @@ public class TTAdapter extends BaseAdapter {
                         handleError(pingBackModel, code, message);
                     }
 
-                    // For native type 2 the results arrive here, not in onNativeVnLoad.
+                    // The SDK answers every native type here.
                     @Override
                     public void onDrawVfLoad(List<TTNtObject> ads) {
                         if(ads == null || ads.size() == 0 || ads.get(0) == null){
@@ -1438,8 +1437,7 @@ public class TTAdapter extends BaseAdapter {
         final Activity activity = (Activity) config.getActivity();
         final int time = config.getRefreshTime();
         final PingBackModel pingBackModel = getPingBackModel(activity , adDataModel);
-        // Taken from config as is, without the getAdCount default.
-        int adCount = config.getAdCount();
+        int adCount = getAdCount(config);
         float width = UIUtils.getScreenWidthDp(activity);
         float height = UIUtils.getHeight(activity);
         VfSlot vfSlot = new VfSlot.Builder()
@@ -1531,7 +1529,7 @@ public class TTAdapter extends BaseAdapter {
         pingBackModel.posId = adDataModel.posId;
         pingBackModel.codeId = adDataModel.id;
         pingBackModel.platform = getPlatform();
-        int adCount = config.getAdCount();
+        int adCount = getAdCount(config);
         VfSlot vfSlot = new VfSlot.Builder()
                 .setCodeId(posId)
                 .setSupportDeepLink(true)
@@ -1758,8 +1756,8 @@ public class TTAdapter extends BaseAdapter {
     }
 
     /**
-     * Destroys every express ad tracked for this activity class, then drops stored video objects
-     * whose key starts with that class name.
+     * Destroys and drops every express ad tracked for this activity class, then drops stored video
+     * objects whose key starts with that class name.
      */
     @Override
     public void onDestroy(Activity activity) {
@@ -1773,24 +1771,22 @@ public class TTAdapter extends BaseAdapter {
                         ad.destroy();
                     }
                 }
+                expressViewMaps.remove(name);
             }
             if(tRdVideoObjectMaps != null){
-                for (String key : tRdVideoObjectMaps.keySet()){
+                // Removed through the iterator, so every matching key goes in one pass.
+                for (Iterator<String> iterator = tRdVideoObjectMaps.keySet().iterator(); iterator.hasNext(); ){
+                    String key = iterator.next();
                     if(key != null && key.startsWith(name)){
-                        tRdVideoObjectMaps.remove(key);
-                        // The loop stops right after removing a key, because removing from a
-                        // HashMap while iterating its keySet throws
-                        // ConcurrentModificationException on the next step. Only the first
-                        // matching key is removed per call.
-                        break;
+                        iterator.remove();
                     }
                 }
             }
             if(TTFullVideoObjectMaps != null){
-                for (String key : TTFullVideoObjectMaps.keySet()){
+                for (Iterator<String> iterator = TTFullVideoObjectMaps.keySet().iterator(); iterator.hasNext(); ){
+                    String key = iterator.next();
                     if(key != null && key.startsWith(name)){
-                        TTFullVideoObjectMaps.remove(key);
-                        break;
+                        iterator.remove();
                     }
                 }
             }
