@@ -73,6 +73,11 @@ final class KsAds {
         public void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener) {
             answer(scene, listener::onError, FullScreenVideo::new, listener::onFullScreenVideoAdLoad);
         }
+
+        @Override
+        public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
+            answer(scene, listener::onError, RewardVideo::new, listener::onRewardVideoAdLoad);
+        }
     }
 
     static final class Splash implements KsSplashScreenAd {
@@ -159,6 +164,26 @@ final class KsAds {
             AdPlaceholder.showFull(activity, v -> {
                 listener.onVideoPlayStart();
                 listener.onVideoPlayEnd();
+            }, v -> listener.onAdClicked(), () -> listener.onPageDismiss());
+        }
+    }
+
+    /** Reward video: a placeholder has no length, so it is complete and rewarded once shown. */
+    static final class RewardVideo implements KsRewardVideoAd {
+
+        private RewardAdInteractionListener listener;
+
+        @Override
+        public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
+            AdPlaceholder.showFull(activity, v -> {
+                listener.onVideoPlayStart();
+                listener.onVideoPlayEnd();
+                listener.onRewardVerify();
             }, v -> listener.onAdClicked(), () -> listener.onPageDismiss());
         }
     }

@@ -21,6 +21,8 @@ public interface KsLoadManager {
 
     void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener);
 
+    void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener);
+
     interface SplashScreenAdListener {
 
         void onError(int code, String msg);
@@ -54,5 +56,12 @@ public interface KsLoadManager {
         void onError(int code, String msg);
 
         void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> ads);
+    }
+
+    interface RewardVideoAdListener {
+
+        void onError(int code, String msg);
+
+        void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> ads);
     }
 }

@@ -21,6 +21,7 @@ import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsNativeAd;
+import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.KsVideoPlayConfig;
@@ -38,12 +39,11 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
-import com.qq.e.ads.rewardvideo.RewardVideoAD;
-import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -58,7 +58,7 @@ public class KSAdapter extends BaseAdapter {
      */
     HashMap<String, UnifiedInterstitialAD> unifiedInterstitialADHashMap = new HashMap<>();
     Random random = new Random();
-    HashMap<String, RewardVideoAD> rewardVideoADHashMap = new HashMap<>();
+    HashMap<String, KsRewardVideoAd> rewardVideoADHashMap = new HashMap<>();
     HashMap<String, UnifiedBannerView> unifiedBannerViewHashMap = new HashMap<>();
 
     @Override
@@ -352,6 +352,9 @@ public class KSAdapter extends BaseAdapter {
                     UploadAction.upload(pingBackModel);
                     if (interstitialAD != null && isActivitySafe(activity)) {
                         interstitialAD.show();
+                    } else if (MJAdListener != null) {
+                        onFail(config, MJAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
+                        return;
                     }
                     if (MJAdListener != null) {
                         onSuccess(config, MJAdListener, null);
@@ -366,7 +369,12 @@ public class KSAdapter extends BaseAdapter {
             public void onVideoCached() {
                 if (MJAdListener != null) {
                     MJAdListener.onAdVideoCached();
-                    onSuccess(config, MJAdListener, getListFromMJ(MJAdView));
+                    // Only the video pattern without a container waits for this callback to
+                    // report success; onADReceive reported it for the others.
+                    UnifiedInterstitialAD interstitialAD = getUnifiedInterstitialAD(key);
+                    if (container == null && interstitialAD != null && 2 == interstitialAD.getAdPatternType()) {
+                        onSuccess(config, MJAdListener, getListFromMJ(MJAdView));
+                    }
                 }
                 LogUtils.v("onVideoCached");
             }
@@ -408,6 +416,7 @@ public class KSAdapter extends BaseAdapter {
                 if (MJAdListener != null) {
                     MJAdListener.onAdDismiss(null);
                 }
+                clearUnifiedInterstitialAD(key);
             }
 
             @Override
@@ -563,7 +572,13 @@ public class KSAdapter extends BaseAdapter {
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
                     UnifiedBannerView bannerView = getUnifiedBannerView(key);
-
+                    // After onADClosed clears the key, showing the same view again fails with 86.
+                    if (bannerView == null) {
+                        if (MJAdListener != null) {
+                            onFail(config, MJAdListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
+                        }
+                        return;
+                    }
 
                     if (groud != null) {
                         int width = config.getWidth();
@@ -846,9 +861,9 @@ public class KSAdapter extends BaseAdapter {
         final ViewGroup container = config.getContainer();
         final Activity activity = (Activity) config.getActivity();
         final PingBackModel pingBackModel = getPingBackModel(activity, adDataModel);
-        int adCount = config.getAdCount();
-        // A requested count of 1 is raised to 3. Other values, including -1, are passed on
-        // unchanged.
+        int adCount = getAdCount(config);
+        // A requested count of 1, or an unset one (-1, which getAdCount makes 1), is raised to 3.
+        // Other values are passed on unchanged.
         if (adCount == 1) {
             adCount = 3;
         }
@@ -1008,41 +1023,39 @@ public class KSAdapter extends BaseAdapter {
             }
 
         }
-        // 每个缓存只移除第一个匹配的 key
+        // 每个缓存移除所有匹配的 key (插屏和 banner 先销毁)
         if (unifiedInterstitialADHashMap != null) {
-            for (String key : unifiedInterstitialADHashMap.keySet()) {
+            for (Iterator<String> iterator = unifiedInterstitialADHashMap.keySet().iterator(); iterator.hasNext(); ) {
+                String key = iterator.next();
                 if (key.startsWith(localClassName)) {
-                    // Removing from the HashMap while its key set is being iterated would make the
-                    // loop's next step throw ConcurrentModificationException. The loop therefore
-                    // stops right after the single removal.
-                    unifiedInterstitialADHashMap.remove(key);
-                    break;
+                    unifiedInterstitialADHashMap.get(key).destroy();
+                    iterator.remove();
                 }
             }
         }
         if (rewardVideoADHashMap != null) {
-            for (String key : rewardVideoADHashMap.keySet()) {
-                if (key.startsWith(localClassName)) {
-                    rewardVideoADHashMap.remove(key);
-                    break;
+            for (Iterator<String> iterator = rewardVideoADHashMap.keySet().iterator(); iterator.hasNext(); ) {
+                if (iterator.next().startsWith(localClassName)) {
+                    iterator.remove();
                 }
             }
         }
         if (unifiedBannerViewHashMap != null) {
-            for (String key : unifiedBannerViewHashMap.keySet()) {
+            for (Iterator<String> iterator = unifiedBannerViewHashMap.keySet().iterator(); iterator.hasNext(); ) {
+                String key = iterator.next();
                 if (key.startsWith(localClassName)) {
-                    unifiedBannerViewHashMap.remove(key);
-                    break;
+                    unifiedBannerViewHashMap.get(key).destroy();
+                    iterator.remove();
                 }
             }
         }
     }
 
-    private RewardVideoAD getRewardVideoAD(String key) {
+    private KsRewardVideoAd getRewardVideoAD(String key) {
         return rewardVideoADHashMap.get(key);
     }
 
-    private void setRewardVideoAD(String key, RewardVideoAD rewardVideoAD) {
+    private void setRewardVideoAD(String key, KsRewardVideoAd rewardVideoAD) {
         rewardVideoADHashMap.put(key, rewardVideoAD);
     }
 
@@ -1072,7 +1085,18 @@ public class KSAdapter extends BaseAdapter {
      */
     public void showVideoRewardAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener MJAdListener) {
         if (!isContextToActivity(config, adDataModel, MJAdListener)) return;
-        String adId = adDataModel.id;
+        long codeId = 0l;
+        try {
+            codeId = Long.parseLong(adDataModel.id);
+        } catch (Exception e) {
+        }
+        if (codeId == 0l) {
+            if (retryListener != null) {
+                retryListener.onRetry(getErrorModel(null, 88, "error codeId:" + adDataModel.id));
+            }
+            UploadAction.uploadByUmengSdkError("error codeId:" + adDataModel.id);
+            return;
+        }
 
         final MJAdView MJAdView = new MJAdView(config.getActivity());
         final ViewGroup container = config.getContainer();
@@ -1085,11 +1109,11 @@ public class KSAdapter extends BaseAdapter {
                 public void onShow(ViewGroup groud) {
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
-                    // After onADClose clears the key, showing the same view again fails with 86.
-                    RewardVideoAD nativeUnifiedAD = getRewardVideoAD(key);
+                    // After onPageDismiss clears the key, showing the same view again fails with 86.
+                    KsRewardVideoAd nativeUnifiedAD = getRewardVideoAD(key);
                     if (nativeUnifiedAD != null) {
                         if (isActivitySafe(activity)) {
-                            nativeUnifiedAD.showAD();
+                            nativeUnifiedAD.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder().build());
                         } else {
                             if (MJAdListener != null) {
                                 onFail(config,MJAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
@@ -1108,30 +1132,92 @@ public class KSAdapter extends BaseAdapter {
                 }
             });
         }
-        final RewardVideoAD rewardVideoAD = new RewardVideoAD(activity, adId, new RewardVideoADListener() {
+        KsScene scene = new KsScene.Builder(codeId).build();//positionId，ks平台申请的广告位id
+        KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
-            public void onADLoad() {
-                LogUtils.v("onADLoad");
-                pingBackModel.act = 102;
-                UploadAction.upload(pingBackModel);
-                // With a container, success is reported on load and the video is shown once
-                // cached. Without a container, success waits for onVideoCached.
-                if (container != null) {
-                    if (MJAdListener != null) {
-                        onSuccess(config, MJAdListener, null);
-                    }
+            public void onError(int code, String msg) {
+                LogUtils.w("ks error " + code + " " + msg);
+                if (retryListener != null) {
+                    retryListener.onRetry(getErrorModel(pingBackModel, code, msg));
                 }
+                handleError(pingBackModel, code, msg);
             }
 
             @Override
-            public void onVideoCached() {
-                LogUtils.v("onVideoCached");
-                if (MJAdListener != null) {
-                    MJAdListener.onAdVideoCached();
+            public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> ads) {
+                if (ads == null || ads.isEmpty() || ads.get(0) == null) {
+                    if (retryListener != null) {
+                        retryListener.onRetry(getErrorModel(pingBackModel, 83, "ad is null"));
+                    }
+                    pingBackModel.act = 104;
+                    pingBackModel.errCode = 83;
+                    UploadAction.upload(pingBackModel);
+                    return;
                 }
-                RewardVideoAD rewardVideoAD = getRewardVideoAD(key);
+                LogUtils.v("onRewardVideoAdLoad");
+                pingBackModel.act = 102;
+                UploadAction.upload(pingBackModel);
+                // Only the first ad in the list is used.
+                KsRewardVideoAd rewardVideoAD = ads.get(0);
+                rewardVideoAD.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onVideoPlayStart() {
+                        pingBackModel.act = 1;
+                        UploadAction.upload(pingBackModel);
+                        LogUtils.v("onVideoPlayStart");
+                        if (MJAdListener != null) {
+                            MJAdListener.onAdShow();
+                        }
+                    }
+
+                    @Override
+                    public void onRewardVerify() {
+                        if (MJAdListener != null) {
+                            // The SDK gives no amount or name, so the reward is reported as
+                            // granted, with amount 1 and the tag "ks".
+                            MJAdListener.onAdReward(true, 1, "ks");
+                        }
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        if (MJAdListener != null) {
+                            MJAdListener.onAdClicked();
+                        }
+                        pingBackModel.act = 2;
+                        UploadAction.upload(pingBackModel);
+                    }
+
+                    @Override
+                    public void onVideoPlayEnd() {
+                        if (MJAdListener != null) {
+                            MJAdListener.onAdVideoPlayFinish();
+                        }
+                    }
+
+                    @Override
+                    public void onPageDismiss() {
+                        if (MJAdListener != null) {
+                            MJAdListener.onAdDismiss(null);
+                        }
+                        // The cache entry is dropped on close, so the instance is not kept past its
+                        // one showing.
+                        clearRewardVideoAD(key);
+                    }
+
+                    @Override
+                    public void onVideoPlayError(int i, int i1) {
+                        if (MJAdListener != null) {
+                            onFail(config, MJAdListener, getErrorModel(pingBackModel, i, i1 + ""));
+                        }
+                        handleError(pingBackModel, i, i1 + "");
+                    }
+                });
+                // The instance is cached before success is reported so that onShow can find it by
+                // key.
+                setRewardVideoAD(key, rewardVideoAD);
                 // Without a container, the caller gets a view whose onShow plays the video. With a
-                // container, the video is shown right away.
+                // container, the video is shown right away and success is reported once shown.
                 if (container == null) {
                     if (MJAdListener != null) {
                         onSuccess(config, MJAdListener, getListFromMJ(MJAdView));
@@ -1139,86 +1225,19 @@ public class KSAdapter extends BaseAdapter {
                 } else {
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
-                    if (rewardVideoAD != null) {
-                        if (isActivitySafe(activity)) {
-                            rewardVideoAD.showAD();
-                        } else {
-                            if (MJAdListener != null) {
-                                onFail(config,MJAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
-                            }
+                    if (isActivitySafe(activity)) {
+                        rewardVideoAD.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder().build());
+                        if (MJAdListener != null) {
+                            onSuccess(config, MJAdListener, null);
                         }
                     } else {
                         if (MJAdListener != null) {
-                            onFail(config,MJAdListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
+                            onFail(config,MJAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
                         }
                     }
-
                 }
-
-            }
-
-            @Override
-            public void onADShow() {
-                pingBackModel.act = 1;
-                UploadAction.upload(pingBackModel);
-                LogUtils.v("onADShow");
-                if (MJAdListener != null) {
-                    MJAdListener.onAdShow();
-                }
-            }
-
-            @Override
-            public void onADExpose() {
-                LogUtils.v("onADExpose");
-            }
-
-            @Override
-            public void onReward() {
-                if (MJAdListener != null) {
-                    // Any reward is reported as granted, with amount 1 and the tag "gdt" as it
-                    // stands.
-                    MJAdListener.onAdReward(true, 1, "gdt");
-                }
-            }
-
-            @Override
-            public void onADClick() {
-                if (MJAdListener != null) {
-                    MJAdListener.onAdClicked();
-                }
-                pingBackModel.act = 2;
-                UploadAction.upload(pingBackModel);
-            }
-
-            @Override
-            public void onVideoComplete() {
-                if (MJAdListener != null) {
-                    MJAdListener.onAdVideoPlayFinish();
-                }
-            }
-
-            @Override
-            public void onADClose() {
-                if (MJAdListener != null) {
-                    MJAdListener.onAdDismiss(null);
-                }
-                // The cache entry is dropped on close, so the instance is not kept past its one
-                // showing.
-                clearRewardVideoAD(key);
-            }
-
-            @Override
-            public void onError(AdError error) {
-                if (retryListener != null) {
-                    retryListener.onRetry(getErrorModel(pingBackModel, error.getErrorCode(), error.getErrorMsg()));
-                }
-                handleError(pingBackModel, error.getErrorCode(), error.getErrorMsg());
             }
         });
-        // The instance is cached before loadAD so that onVideoCached and onShow can find it by key
-        // when they fire.
-        setRewardVideoAD(key, rewardVideoAD);
-        rewardVideoAD.loadAD();
 
 
     }
@@ -1274,8 +1293,8 @@ public class KSAdapter extends BaseAdapter {
                 // Only the first ad in the list is used, and the others are ignored.
                 final KsFullScreenVideoAd mFullScreenVideoAd = ads.get(0);
                 if (mFullScreenVideoAd != null) {
-                    // An ad that is not enabled gets no interaction listener and is neither shown
-                    // nor reported.
+                    // An ad that is not enabled is not shown: the retry listener gets code 83 and
+                    // the failure is uploaded.
                     if (mFullScreenVideoAd.isAdEnable()) {
                         mFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                             @Override
@@ -1362,15 +1381,15 @@ public class KSAdapter extends BaseAdapter {
                         } else {
                             pingBackModel.act = 16;
                             UploadAction.upload(pingBackModel);
-                            if (MJAdListener != null) {
-                                // Success is reported before the show attempt, so a later 85 or 86
-                                // failure follows a success.
-                                onSuccess(config,MJAdListener, null);
-                            }
                             if (mFullScreenVideoAd != null) {
                                 if (isActivitySafe(activity)) {
                                     KsVideoPlayConfig videoConfig = new KsVideoPlayConfig.Builder().build();
                                     mFullScreenVideoAd.showFullScreenVideoAd(activity, videoConfig);
+                                    // Success is reported only once shown, so an 85 or 86 failure
+                                    // is the only result.
+                                    if (MJAdListener != null) {
+                                        onSuccess(config,MJAdListener, null);
+                                    }
                                 } else {
                                     if (MJAdListener != null) {
                                         onFail(config,MJAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
@@ -1382,6 +1401,11 @@ public class KSAdapter extends BaseAdapter {
                                 }
                             }
                         }
+                    } else {
+                        if (retryListener != null) {
+                            retryListener.onRetry(getErrorModel(pingBackModel, 83, "ad is not enable"));
+                        }
+                        handleError(pingBackModel, 83, "");
                     }
 
                 }
