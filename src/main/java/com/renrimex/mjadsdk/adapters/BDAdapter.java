@@ -47,7 +47,7 @@ public class BDAdapter extends BaseAdapter {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             params.format = PixelFormat.RGBA_8888;
-            params.flags = android.R.string.config_feedbackIntentNameKey;
+            params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
             params.gravity = Gravity.LEFT | Gravity.TOP;
             params.x = 0;
             params.y = 0;

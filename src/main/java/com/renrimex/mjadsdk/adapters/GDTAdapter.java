@@ -58,7 +58,7 @@ public class GDTAdapter extends BaseAdapter {
     private String appId;
     /**
      * In-flight interstitial and full-screen instances, keyed per request. Entries leave on close
-     * or, one per activity, in onDestroy.
+     * or, all of an activity's, in onDestroy.
      */
     HashMap<String, UnifiedInterstitialAD> unifiedInterstitialADHashMap = new HashMap<>();
     Random random = new Random();
@@ -146,7 +146,8 @@ public class GDTAdapter extends BaseAdapter {
         final WindowManager windowManager;
         final ViewGroup sdkCOntainer;
         // With the SDK container flag, the splash is drawn into a new FrameLayout added to the
-        // activity's window instead of the caller's container. onADDismissed removes it again.
+        // activity's window instead of the caller's container. onADDismissed or onNoAD removes it
+        // again.
         if (sdkContainer) {
             windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             sdkCOntainer = new FrameLayout(activity);
@@ -172,6 +173,12 @@ public class GDTAdapter extends BaseAdapter {
 
             @Override
             public void onNoAD(AdError adError) {     //请求失败回调
+                // The overlay window added before the fetch is removed, as on dismiss.
+                try {
+                    if (sdkContainer && windowManager != null && sdkCOntainer != null) {
+                        windowManager.removeView(sdkCOntainer);
+                    }
+                } catch (Exception e) {/**/}
                 //for retry
                 LogUtils.w("gdt" + " error " + getRealErrorCode((adError)) + " " + adError.getErrorMsg());
                 if (retryListener != null) {
@@ -266,7 +273,7 @@ public class GDTAdapter extends BaseAdapter {
     }
 
     private WindowManager.LayoutParams getWindowParams() {
-        int FULL_SCREEN = android.R.string.config_feedbackIntentNameKey;
+        int FULL_SCREEN = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
         WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
         mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -355,6 +362,9 @@ public class GDTAdapter extends BaseAdapter {
                     if (isActivitySafe(activity)) {
                         if (unifiedInterstitialAD != null) {
                             unifiedInterstitialAD.show();
+                            if (actualListener != null) {
+                                onSuccess(adNetConfig, actualListener, null);
+                            }
                         } else {
                             if (actualListener != null) {
                                 onFail(adNetConfig, actualListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
@@ -365,9 +375,6 @@ public class GDTAdapter extends BaseAdapter {
                             onFail(adNetConfig, actualListener, getErrorModel(pingBackModel, 85, "activity is null"));
                         }
                     }
-                    if (actualListener != null) {
-                        onSuccess(adNetConfig, actualListener, null);
-                    }
                 }
             }
 
@@ -375,7 +382,10 @@ public class GDTAdapter extends BaseAdapter {
             public void onVideoCached() {
                 if (actualListener != null) {
                     actualListener.onAdVideoCached();
-                    onSuccess(adNetConfig, actualListener, getListFromMJ(mjAdView));
+                    // With a container, success was already sent in onADReceive.
+                    if (container == null) {
+                        onSuccess(adNetConfig, actualListener, getListFromMJ(mjAdView));
+                    }
                 }
                 LogUtils.v("onVideoCached");
             }
@@ -417,6 +427,7 @@ public class GDTAdapter extends BaseAdapter {
                 if (actualListener != null) {
                     actualListener.onAdDismiss(null);
                 }
+                clearUnifiedInterstitialAD(key);
             }
 
             @Override
@@ -822,8 +833,9 @@ public class GDTAdapter extends BaseAdapter {
                     // arrives in onRenderSuccess or onRenderFail.
                     nativeExpressADView.render();
                     // Wrappers are cached by bound title and description joined with ';', so
-                    // onADClosed can hand the matching wrapper to the listener. Two ads with the
-                    // same title and description share one entry, and the later one wins.
+                    // onADClosed can hand the matching wrapper to the listener; it leaves the cache
+                    // then or in onDestroy. Two ads with the same title and description share one
+                    // entry, and the later one wins.
                     feedCacheViewMaps.put(nativeExpressADView.getBoundData().getTitle() + ";" + nativeExpressADView.getBoundData().getDesc(), mjAdView);
                     mjAdViews.add(mjAdView);
                 }
@@ -832,7 +844,7 @@ public class GDTAdapter extends BaseAdapter {
                     if (feedViewsMaps.containsKey(clazzName)) {
                         feedViewsMaps.get(clazzName).addAll(list);
                     } else {
-                        feedViewsMaps.put(clazzName, list);
+                        feedViewsMaps.put(clazzName, new ArrayList<>(list));
                     }
                 }
                 // Index 0 exists because the list was checked non-empty. Only this first wrapper
@@ -912,7 +924,7 @@ public class GDTAdapter extends BaseAdapter {
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
                 if (actualListener != null) {
-                    actualListener.onAdDismiss(feedCacheViewMaps.get(nativeExpressADView.getBoundData().getTitle() + ";" + nativeExpressADView.getBoundData().getDesc()));
+                    actualListener.onAdDismiss(feedCacheViewMaps.remove(nativeExpressADView.getBoundData().getTitle() + ";" + nativeExpressADView.getBoundData().getDesc()));
                 }
             }
 
@@ -1244,6 +1256,9 @@ public class GDTAdapter extends BaseAdapter {
             public void onADExposure() {
                 pingBackModel.act = 1;
                 UploadAction.upload(pingBackModel);
+                if (actualListener != null) {
+                    actualListener.onAdShow();
+                }
                 UnifiedInterstitialAD unifiedInterstitialAD = getUnifiedInterstitialAD(key);
                 interstitialMaps.put(activity.getLocalClassName(), unifiedInterstitialAD);
             }
@@ -1324,6 +1339,7 @@ public class GDTAdapter extends BaseAdapter {
                             nativeUnifiedADData.destroy();
                         }
                     }
+                    feedMaps.remove(clazzName);
                 }
             }
             if (feedViewsMaps != null) {
@@ -1331,12 +1347,14 @@ public class GDTAdapter extends BaseAdapter {
                     List<NativeExpressADView> adViews = feedViewsMaps.get(clazzName);
                     for (NativeExpressADView nativeExpressADView : adViews) {
                         if (nativeExpressADView != null) {
+                            feedCacheViewMaps.remove(nativeExpressADView.getBoundData().getTitle() + ";" + nativeExpressADView.getBoundData().getDesc());
                             nativeExpressADView.destroy();
                         }
                     }
+                    feedViewsMaps.remove(clazzName);
                 }
             }
-            // 每个缓存只移除第一个属于该Activity的key
+            // 每个缓存移除所有属于该Activity的key
             if (unifiedInterstitialADHashMap != null && unifiedInterstitialADHashMap != null) {
                 // Request keys begin with the activity's local class name, so a prefix match finds
                 // entries created by that activity.
@@ -1344,11 +1362,8 @@ public class GDTAdapter extends BaseAdapter {
                 while (it.hasNext()) {
                     String key = it.next();
                     if (key != null && key.startsWith(clazzName)) {
-                        // Removing through the map while its key iterator is live would make the
-                        // next it.next() throw ConcurrentModificationException. The break right
-                        // after this is what keeps the loop legal.
-                        unifiedInterstitialADHashMap.remove(key);
-                        break;
+                        // Removed through the iterator, so the loop goes on to the next key.
+                        it.remove();
                     }
                 }
             }
@@ -1357,8 +1372,7 @@ public class GDTAdapter extends BaseAdapter {
                 while (it.hasNext()) {
                     String key = it.next();
                     if (key != null && key.startsWith(clazzName)) {
-                        rewardVideoADHashMap.remove(key);
-                        break;
+                        it.remove();
                     }
                 }
             }
@@ -1367,8 +1381,7 @@ public class GDTAdapter extends BaseAdapter {
                 while (it.hasNext()) {
                     String key = it.next();
                     if (key != null && key.startsWith(clazzName)) {
-                        unifiedBannerViewHashMap.remove(key);
-                        break;
+                        it.remove();
                     }
                 }
             }

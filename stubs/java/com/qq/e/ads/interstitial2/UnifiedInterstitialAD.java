@@ -8,8 +8,9 @@ import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdPlaceholder;
 
 /**
- * Interstitial (loadAD, an image) or full-screen ad (loadFullScreenAD, a video that has no length,
- * so it is complete once shown); both show full screen until closed.
+ * Interstitial (loadAD, an image, or a video for a code id that ends in 9) or full-screen ad
+ * (loadFullScreenAD, a video); a video has no length, so it is complete once shown. Both show full
+ * screen until closed.
  */
 public class UnifiedInterstitialAD {
 
@@ -30,7 +31,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        load(PATTERN_IMAGE);
+        load(posId != null && posId.endsWith("9") ? PATTERN_VIDEO : PATTERN_IMAGE);
     }
 
     public void loadFullScreenAD() {
