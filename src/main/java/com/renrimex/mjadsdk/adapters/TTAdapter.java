@@ -348,8 +348,7 @@ public class TTAdapter extends BaseAdapter {
         WindowManager.LayoutParams attrs = new WindowManager.LayoutParams();
         attrs.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         attrs.format = PixelFormat.RGBA_8888;
-        attrs.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
-                | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+        attrs.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         attrs.gravity = Gravity.LEFT | Gravity.TOP;
         attrs.x = 0;
         attrs.y = 0;
