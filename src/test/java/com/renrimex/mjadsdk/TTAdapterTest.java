@@ -66,9 +66,25 @@ public class TTAdapterTest extends AdTestSupport {
         view.show(container);
         MJAd.onDestroy(activity);
         assertEquals(0, view.getChildCount());
+        assertFalse(expressAds().containsKey(activity.getLocalClassName()));
+    }
+
+    /** FM has no onResume/onDestroy of its own: the base ones hand them on to every adapter, once. */
+    @Test
+    public void lifecycleThroughAnAdapterWithoutItsOwnReachesTheOthers() throws Exception {
+        drawAt(0);
+        Recorder recorder = new Recorder();
+        App.showAd(new MJAdConfig.Builder().activity(activity).posId("99540691"), recorder);
+        until(() -> recorder.views != null);
+        BaseAdapter fm = BaseAdapter.getInstance(BaseAdapter.QSZ_ADAPTER);
+        fm.onResume(activity);
+        fm.onDestroy(activity);
+        assertFalse(expressAds().containsKey(activity.getLocalClassName()));
+    }
+
+    private static Map<?, ?> expressAds() throws Exception {
         Field ads = TTAdapter.class.getDeclaredField("expressViewMaps");
         ads.setAccessible(true);
-        Map<?, ?> kept = (Map<?, ?>) ads.get(BaseAdapter.getInstance(TTAdapter.class.getName()));
-        assertFalse(kept.containsKey(activity.getLocalClassName()));
+        return (Map<?, ?>) ads.get(BaseAdapter.getInstance(TTAdapter.class.getName()));
     }
 }
