@@ -123,7 +123,9 @@ public class MJAdShowTest extends AdTestSupport {
         view.destroy();
         assertSame(view, recorder.dismissed);
         assertNull(view.getParent());
-        until(() -> uploads("90599989", 2).size() == 1);
+        // the ping-backs go out each on its own request: waited for until all three have arrived
+        until(() -> !uploads("90599989", 2).isEmpty() && !uploads("90599989", 1).isEmpty() && !uploads("90599989", 16).isEmpty());
+        assertEquals(1, uploads("90599989", 2).size());
         assertEquals(1, uploads("90599989", 1).size());
         assertEquals(1, uploads("90599989", 16).size());
     }
