@@ -34,7 +34,7 @@ public class FMAdActivity extends Activity {
         EventBus.getDefault().register(this);
 
         setContentView(R.layout.fm_full_show);
-        LinearLayout ll_container = findViewById(R.id.ll_container);
+        LinearLayout container = findViewById(R.id.ll_container);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             this.key = bundle.getString("key_item");
@@ -48,12 +48,12 @@ public class FMAdActivity extends Activity {
             if (AdConstants.sViewsMaps.containsKey(this.key)) {
                 mjAdView = AdConstants.sViewsMaps.get(this.key);
                 if (mjAdView != null) {
-                    IOnViewListener listener = mjAdView.getiOnViewListener();
+                    IOnViewListener listener = mjAdView.getOnViewListener();
                     // The view is attached before onShow, so the listener receives a container
                     // that already holds it.
-                    mjAdView.handlerView(ll_container);
+                    mjAdView.handlerView(container);
                     if (listener != null) {
-                        listener.onShow(ll_container);
+                        listener.onShow(container);
                     }
                 }
             } else {

@@ -45,8 +45,7 @@ public class MJAd {
 
     public static String getOaid() {
         // Reads the stored value, which is empty or null if none was ever saved.
-        String oaid = PrefUtils.getInstance().getString("key_app_oaid");
-        return oaid;
+        return PrefUtils.getInstance().getString("key_app_oaid");
     }
 
     /**

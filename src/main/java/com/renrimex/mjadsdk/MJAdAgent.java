@@ -128,8 +128,8 @@ class MJAdAgent {
                         // Only a config that handleConfig accepted is written to the disk cache.
                         // The next init then starts from the last good config, not from a broken
                         // reply.
-                        boolean b = handleConfig(mContext, strJson, false);
-                        if (b) {
+                        boolean configApplied = handleConfig(mContext, strJson, false);
+                        if (configApplied) {
                             PrefUtils.getInstance().setString("key_config_upload_once", "ok");
                             CacheDiskUtils.getInstance().put("key_config_data", strJson);
                         }
@@ -177,8 +177,7 @@ class MJAdAgent {
             String posId = msg.what + "";
             int loadTimes = 1;
             if (preLoadTimeMaps.containsKey(posId)) {
-                int time = preLoadTimeMaps.get(posId) + 1;
-                loadTimes = time;
+                loadTimes = preLoadTimeMaps.get(posId) + 1;
             }
             preLoadTimeMaps.put(posId, loadTimes);
             // The first and second timed preloads run, and the third is dropped. The counter is
@@ -199,7 +198,7 @@ class MJAdAgent {
     ErrorModel errorModel = new ErrorModel();
     BaseAdapter cacheAdapter = null;
     private HashMap<String, MJAdConfig> preConfigMaps = new HashMap<>();
-    public static final int ACTIION_ACTIVITY_FINISH = 103;
+    public static final int ACTION_ACTIVITY_FINISH = 103;
     HashMap<String, List<MJAdView>> posIdViewsMap = new HashMap<>();
     HashMap<String, MJAdListener> listenerMaps = new HashMap<>();
     private MJInitListener mjInitListener;
@@ -243,8 +242,8 @@ class MJAdAgent {
             AdConstants.sViewsMaps.clear();
             DeviceID.getOAID(mContext, new IGetter() {
                 @Override
-                public void onOAIDGetComplete(@NonNull String s) {
-                    PrefUtils.getInstance().setString("key_app_oaid", s);
+                public void onOAIDGetComplete(@NonNull String oaid) {
+                    PrefUtils.getInstance().setString("key_app_oaid", oaid);
                 }
 
                 @Override
@@ -336,7 +335,7 @@ class MJAdAgent {
         handleConfig(mContext, strJson, true);
         loadConfig();
         // Stored failed uploads are replayed once, 30 seconds after init.
-        handlerMain.sendEmptyMessageDelayed(H_RETRY_FAIL, DELAY_TIME * 1);
+        handlerMain.sendEmptyMessageDelayed(H_RETRY_FAIL, DELAY_TIME);
     }
 
     private void handleLastRetry() {
@@ -345,21 +344,21 @@ class MJAdAgent {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File filePath = new File(AdConstants.PATH_FAIL_REQUEST);
-                if (!filePath.exists()) {
-                    filePath.mkdirs();
+                File failDir = new File(AdConstants.PATH_FAIL_REQUEST);
+                if (!failDir.exists()) {
+                    failDir.mkdirs();
                 }
                 try {
-                    File[] files = filePath.listFiles();
+                    File[] files = failDir.listFiles();
                     if (files != null && files.length > 0) {
                         for (File file : files) {
                             // Debug builds delete pending failed uploads without sending them.
                             if (BuildConfig.DEBUG) {
                                 file.delete();
                             } else {
-                                String s = FileUtils.readStrFromFile(file);
-                                if (!StringUtils.isTrimEmpty(s)) {
-                                    CacheHttpModel cacheHttpModel = JSON.parseObject(s, CacheHttpModel.class);
+                                String json = FileUtils.readStrFromFile(file);
+                                if (!StringUtils.isTrimEmpty(json)) {
+                                    CacheHttpModel cacheHttpModel = JSON.parseObject(json, CacheHttpModel.class);
                                     Thread.sleep(500);
                                     UploadAction.uploadApi(cacheHttpModel, file.getAbsolutePath());
                                 }
@@ -382,8 +381,8 @@ class MJAdAgent {
         DeviceInfoModel deviceInfoModel = new DeviceInfoModel();
         // The model's time is passed to the encryption call, sent as "time", and used for the
         // header. All three must come from the same DeviceInfoModel.
-        String json = EncryptUtil.getInstance().encryptAES2Base64(JSON.toJSONString(deviceInfoModel), deviceInfoModel.time);
-        map.put("params", json);
+        String encryptedParams = EncryptUtil.getInstance().encryptAES2Base64(JSON.toJSONString(deviceInfoModel), deviceInfoModel.time);
+        map.put("params", encryptedParams);
         map.put("time", deviceInfoModel.getTime());
         map.put("nt", MJAppUtil.getInstance().getConnectType() + "");
         map.put("key_request_headers", getCommonHeaderString(deviceInfoModel.getTime()));
@@ -431,8 +430,8 @@ class MJAdAgent {
             }
             ActiveInfoModel infoModel = new ActiveInfoModel();
             HashMap map = new HashMap();
-            String json = EncryptUtil.getInstance().encryptAES2Base64(JSON.toJSONString(infoModel), infoModel.time);
-            map.put("params", json);
+            String encryptedParams = EncryptUtil.getInstance().encryptAES2Base64(JSON.toJSONString(infoModel), infoModel.time);
+            map.put("params", encryptedParams);
             map.put("time", infoModel.time + "");
             map.put("key_request_headers", getCommonHeaderString(infoModel.getTime()));
             String url = System.getProperty("mjad.api.url", "https://api.sdkhost.example/") + "api/v1/ab/active?appId=" + getAppId();
@@ -447,7 +446,7 @@ class MJAdAgent {
                                     // Any reply that parses ends the first-activation state, even
                                     // when result is not 1.
                                     PrefUtils.getInstance().setBoolean("key_active_first", false);
-                                    int str = object.optInt("result", -1);
+                                    int resultCode = object.optInt("result", -1);
                                     String mjid = object.optString("mjid");
                                     if (!StringUtils.isTrimEmpty(mjid)) {
                                         PrefUtils.getInstance().setString("key_ad_mjid", mjid);
@@ -457,7 +456,7 @@ class MJAdAgent {
                                         PrefUtils.getInstance().setString("key_config_planid", pid);
                                     }
                                     //成功
-                                    if (str == 1) {
+                                    if (resultCode == 1) {
                                         PrefUtils.getInstance().setBoolean("key_server_device_update", false);
                                         if (mjActiveListener != null) {
                                             mjActiveListener.activeFinish();
@@ -513,7 +512,7 @@ class MJAdAgent {
         // ends in 2, giving "765432". A non-digit last character throws NumberFormatException. A
         // digit larger than the length throws StringIndexOutOfBoundsException.
         String append = time.substring(Integer.parseInt(time.charAt(time.length() - 1) + ""));
-        s += ";log," + EncryptUtil.getInstance().set(append);
+        s += ";log," + EncryptUtil.getInstance().md5(append);
         return s;
     }
 
@@ -521,13 +520,13 @@ class MJAdAgent {
      * Applies a config JSON and returns true only when at least one ad app's class is present. On
      * false, status is left unchanged.
      */
-    private boolean handleConfig(Context context, String str, boolean isInit) {
+    private boolean handleConfig(Context context, String json, boolean isInit) {
         boolean successLoad = false;
-        if (StringUtils.isTrimEmpty(str)) {
+        if (StringUtils.isTrimEmpty(json)) {
             LogUtils.w("no config , Please wait for a moment");
             return successLoad;
         }
-        ConfigModel configModel = ConfigModel.parseJson(str, isInit);
+        ConfigModel configModel = ConfigModel.parseJson(json, isInit);
         // The init listener is told once the JSON has been parsed, even when the config is then
         // rejected.
         if (mjInitListener != null) {
@@ -931,9 +930,9 @@ class MJAdAgent {
     /**
      * 生成错误信息
      */
-    private ErrorModel getErrorModel(int platform_id, int errorCode, String message) {
+    private ErrorModel getErrorModel(int platformId, int errorCode, String message) {
         ErrorModel errorModel = new ErrorModel();
-        errorModel.platform = platform_id;
+        errorModel.platform = platformId;
         errorModel.code = errorCode;
         errorModel.message = message;
         return errorModel;

@@ -57,8 +57,8 @@ public class FMAdapter extends BaseAdapter {
         values.put(key, object);
     }
 
-    public ErrorModel getErrorModel(int pl, String msg) {
-        return new ErrorModel(5, pl, msg);
+    public ErrorModel getErrorModel(int errCode, String msg) {
+        return new ErrorModel(5, errCode, msg);
     }
 
     /**
@@ -68,18 +68,18 @@ public class FMAdapter extends BaseAdapter {
     private String getCommonHeaderString(String now) {
 
         String head = "appid," + PrefUtils.getInstance().getString("key_app_id");
-        String isDebug = "";
+        String debugPart = "";
         if (MJAppUtil.getInstance().isDebuggable()) {
-            isDebug = ";db,1";
+            debugPart = ";db,1";
         } else {
-            isDebug = ";db,2";
+            debugPart = ";db,2";
         }
-        String headerStr = head + isDebug;
+        String headerStr = head + debugPart;
         // the last digit of the timestamp selects where the token starts
         String onceToken = now.substring(Integer.parseInt("" + now.charAt(now.length() - 1)));
         // With a 13-digit time ending in 3, onceToken is the last 10 digits. A digit of 0 keeps
         // the whole string, and every digit from 0 to 9 stays inside it.
-        headerStr = headerStr + ";log," + EncryptUtil.getInstance().set(onceToken);
+        headerStr = headerStr + ";log," + EncryptUtil.getInstance().md5(onceToken);
         return headerStr;
 
     }
@@ -103,16 +103,16 @@ public class FMAdapter extends BaseAdapter {
         // One now value feeds the encrypted params, the plain time field and the header token, so
         // all three agree.
         long now = System.currentTimeMillis();
-        Map<String, String> map2 = new HashMap();
+        Map<String, String> plainParams = new HashMap<>();
 
         // Asks for one ad, but the loop below handles any number returned.
-        map2.put("size", "1");
-        map2.put("codeId", adDataModel.id);
-        map2.put("time", "" + now);
-        map2.put("appId", appId);
+        plainParams.put("size", "1");
+        plainParams.put("codeId", adDataModel.id);
+        plainParams.put("time", "" + now);
+        plainParams.put("appId", appId);
 
         Map<String, String> params = new HashMap<>();
-        params.put("params", EncryptUtil.getInstance().encryptAES2Base64(JSON.toJSONString(map2), now));
+        params.put("params", EncryptUtil.getInstance().encryptAES2Base64(JSON.toJSONString(plainParams), now));
         params.put("time", "" + now);
         params.put("nt", "" + MJAppUtil.getInstance().getConnectType());
         params.put("key_request_headers", getCommonHeaderString("" + now));

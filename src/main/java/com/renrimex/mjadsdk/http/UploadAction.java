@@ -32,7 +32,7 @@ public class UploadAction {
         params.put("time", time);
         String token = time.substring(Integer.parseInt(time.substring(time.length() - 1)));
         params.put(MJRequestManager.KEY_HEADERS, "appid," + appId + ";db," + (MJAppUtil.getInstance().isDebuggable() ? 1 : 2)
-                + ";log," + EncryptUtil.getInstance().set(token));
+                + ";log," + EncryptUtil.getInstance().md5(token));
         MJRequestManager.getInstance().loadData(DataManager.getInstance().getUploadUrl() + "?appId=" + appId, 1, params, null);
     }
 

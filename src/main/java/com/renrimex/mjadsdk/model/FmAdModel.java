@@ -48,41 +48,41 @@ public class FmAdModel {
      */
     public int height;
 
-    public static List<FmAdModel> parseJson(String con) {
+    public static List<FmAdModel> parseJson(String json) {
         List<FmAdModel> models = new ArrayList<>();
         try {
-            JSONObject object = new JSONObject(con);
-            int c = object.optInt("result");
-            if (c == 1) {
+            JSONObject object = new JSONObject(json);
+            int result = object.optInt("result");
+            if (result == 1) {
                 String ts = object.optString("ts");
-                long tl = 0;
+                long timestamp = 0;
                 if (!StringUtils.isTrimEmpty(ts)) {
                     try {
-                        tl = Long.parseLong(ts);
+                        timestamp = Long.parseLong(ts);
                     } catch (Exception ignore) {
                     }
                 }
-                JSONObject obj = object.optJSONObject("data");
-                if (obj == null) {
+                JSONObject data = object.optJSONObject("data");
+                if (data == null) {
                     return models;
                 }
-                String params = obj.optString("params");
+                String params = data.optString("params");
                 JSONArray arr = null;
                 if (!StringUtils.isTrimEmpty(params)) {
                     // params is encrypted, "ts" is used for decryption
-                    String ent = EncryptUtil.getInstance().decryptAES2Base64(params, tl);
-                    arr = new JSONArray(ent);
+                    String decrypted = EncryptUtil.getInstance().decryptAES2Base64(params, timestamp);
+                    arr = new JSONArray(decrypted);
                 }
                 if (arr != null && arr.length() > 0) {
                     for (int i = 0; i < arr.length(); i++) {
-                        JSONObject ads = arr.getJSONObject(i);
+                        JSONObject item = arr.getJSONObject(i);
                         FmAdModel adModel = new FmAdModel();
-                        adModel.id = ads.optString("adId");
-                        adModel.title = ads.optString("title");
-                        adModel.desc = ads.optString("desc");
-                        adModel.image = ads.optString("image");
-                        adModel.url = ads.optString("url");
-                        adModel.pkg = ads.optString("pkg");
+                        adModel.id = item.optString("adId");
+                        adModel.title = item.optString("title");
+                        adModel.desc = item.optString("desc");
+                        adModel.image = item.optString("image");
+                        adModel.url = item.optString("url");
+                        adModel.pkg = item.optString("pkg");
                         models.add(adModel);
                     }
                 }

@@ -59,29 +59,29 @@ public class AppListenUtil {
 
     private void sendMessage(String pkg) {
         int duration = PrefUtils.getInstance().getInt("key_config_listen_time", 300000);
-        int m = pkg.hashCode();
-        handler.removeMessages(m);
+        int what = pkg.hashCode();
+        handler.removeMessages(what);
         Message message = Message.obtain();
-        message.what = m;
+        message.what = what;
         message.obj = pkg;
         handler.sendMessageDelayed(message, duration);
     }
 
     private AppInstallModel getAppInstallInfo(String pkg) {
-        String ent = AppPrefUtils.getInstance().getString("key_config_install_app_" + pkg);
-        if (StringUtils.isEmpty(ent)) {
+        String json = AppPrefUtils.getInstance().getString("key_config_install_app_" + pkg);
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
         try {
-            return JSON.parseObject(ent, AppInstallModel.class);
+            return JSON.parseObject(json, AppInstallModel.class);
         } catch (Exception e) {
         }
         return null;
     }
 
     private void checkAppInstall(String pkg) {
-        boolean dayToday = TimeUtils.isToday(PrefUtils.getInstance().getLong("key_config_day"));
-        if (!dayToday) {
+        boolean isToday = TimeUtils.isToday(PrefUtils.getInstance().getLong("key_config_day"));
+        if (!isToday) {
             LogUtils.d("is not today");
             PrefUtils.getInstance().setLong("key_config_day", System.currentTimeMillis());
             PrefUtils.getInstance().setInt("key_config_prompt_current", 0);
@@ -90,8 +90,8 @@ public class AppListenUtil {
         // 每天最大提示数
         int max = PrefUtils.getInstance().getInt("key_config_prompt_max", 9);
         // 当前提示数
-        int currentP = PrefUtils.getInstance().getInt("key_config_prompt_current");
-        if (currentP >= max) {
+        int promptCount = PrefUtils.getInstance().getInt("key_config_prompt_current");
+        if (promptCount >= max) {
             LogUtils.d("prompt is max");
             return;
         }
@@ -112,8 +112,8 @@ public class AppListenUtil {
         }
         // app 每天提示次数限制
         int pkgMax = AppPrefUtils.getInstance().getInt("key_config_prompt_per", 3);
-        int currentPkg = AppPrefUtils.getInstance().getInt("key_config_prompt_app_" + pkg, 0);
-        if (currentPkg > pkgMax) {
+        int pkgPromptCount = AppPrefUtils.getInstance().getInt("key_config_prompt_app_" + pkg, 0);
+        if (pkgPromptCount > pkgMax) {
             LogUtils.d(pkg + " prompt max today ");
             return;
         }
@@ -125,9 +125,9 @@ public class AppListenUtil {
             installModel.count = 0;
             installModel.updateTime = System.currentTimeMillis();
         }
-        currentP++;
-        PrefUtils.getInstance().setInt("key_config_prompt_current", currentP);
-        AppPrefUtils.getInstance().setInt("key_config_prompt_app_" + pkg, currentPkg + 1);
+        promptCount++;
+        PrefUtils.getInstance().setInt("key_config_prompt_current", promptCount);
+        AppPrefUtils.getInstance().setInt("key_config_prompt_app_" + pkg, pkgPromptCount + 1);
         LogUtils.d("ready for install");
         // steps: 1 对话框, 2 系统安装, 3 通知栏
         if (installModel.step > 3) {
@@ -160,19 +160,18 @@ public class AppListenUtil {
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(Utils.getApp(), pkg.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            RemoteViews notification = new RemoteViews(Utils.getApp().getPackageName(), R.layout.fm_notify_install);
-            notification.setTextViewText(R.id.tv_title, appInfo.getName() + "已下载完成");
-            notification.setImageViewBitmap(R.id.iv_icon, ImageUtils.drawable2Bitmap(appInfo.getIcon()));
+            RemoteViews contentView = new RemoteViews(Utils.getApp().getPackageName(), R.layout.fm_notify_install);
+            contentView.setTextViewText(R.id.tv_title, appInfo.getName() + "已下载完成");
+            contentView.setImageViewBitmap(R.id.iv_icon, ImageUtils.drawable2Bitmap(appInfo.getIcon()));
             android.app.Notification
-                    builder = new NotificationCompat.Builder(Utils.getApp(), channelId)
-                    .setCustomContentView(notification)
+                    notification = new NotificationCompat.Builder(Utils.getApp(), channelId)
+                    .setCustomContentView(contentView)
                     .setSmallIcon(R.drawable.mj_iv_close_ad_dislike)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .build();
-            int id = pkg.hashCode();
-            notificationManager.notify(id, builder);
+            notificationManager.notify(pkg.hashCode(), notification);
         } else {
             LogUtils.w("impossible step .. " + installModel.step);
         }

@@ -7,13 +7,13 @@ public class ClassUtil {
 
 
     public static boolean isExists(String className) {
-        boolean isHave = false;
+        boolean exists = false;
         try {
             Class<?> cls = Class.forName(className);
-            isHave = cls != null;
+            exists = cls != null;
         } catch (Exception ignore) {
         }
-        LogUtils.v("cls " + className + " is have " + isHave);
-        return isHave;
+        LogUtils.v("cls " + className + " is have " + exists);
+        return exists;
     }
 }

@@ -46,7 +46,7 @@ public class DownloadHelper {
     }
 
     public void onDestroy() {
-        unRegisterReceiver();
+        unregisterDownloadObserver();
         mInstance = null;
     }
 
@@ -56,7 +56,7 @@ public class DownloadHelper {
 
 
         try {
-            registerReceiver();
+            registerDownloadObserver();
         } catch (Exception ignore) {
         }
     }
@@ -76,13 +76,13 @@ public class DownloadHelper {
         request.setDestinationInExternalFilesDir(mApplicationContext,
                 Environment.DIRECTORY_DOWNLOADS, fileName);
 
-        long flag = mDownloadManager.enqueue(request);
-        PrefUtils.getInstance().setLong(md5, flag);
+        long downloadId = mDownloadManager.enqueue(request);
+        PrefUtils.getInstance().setLong(md5, downloadId);
         if (listener != null) {
-            downloadListenerMaps.put(flag + "", listener);
+            downloadListenerMaps.put(downloadId + "", listener);
         }
-        LogUtils.v("start download id " + flag);
-        return flag;
+        LogUtils.v("start download id " + downloadId);
+        return downloadId;
     }
 
     public long getDownloadId(String downloadUrl) {
@@ -126,14 +126,14 @@ public class DownloadHelper {
                 int status =
                         c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 long totalBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                long so_far = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                int p;
-                if (totalBytes == -1 && so_far > 0) {
-                    p = 100;
+                long bytesSoFar = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                int progress;
+                if (totalBytes == -1 && bytesSoFar > 0) {
+                    progress = 100;
                 } else {
-                    p = (int) ((so_far * 100) / totalBytes);
+                    progress = (int) ((bytesSoFar * 100) / totalBytes);
                 }
-                LogUtils.e("download " + p + "%" + ", downloadStatus = " + status);
+                LogUtils.e("download " + progress + "%" + ", downloadStatus = " + status);
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     String filePath;
                     String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
@@ -227,12 +227,12 @@ public class DownloadHelper {
         }
     };
 
-    private void registerReceiver() {
+    private void registerDownloadObserver() {
         mApplicationContext.getContentResolver().registerContentObserver(CONTENT_URI, true, mDownloadObserver);
     }
 
 
-    private void unRegisterReceiver() {
+    private void unregisterDownloadObserver() {
         mApplicationContext.getContentResolver().unregisterContentObserver(mDownloadObserver);
     }
 

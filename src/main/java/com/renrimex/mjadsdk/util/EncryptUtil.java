@@ -47,7 +47,7 @@ public class EncryptUtil {
     /**
      * 请求头 log 的校验值: MD5(s)
      */
-    public String set(String s) {
+    public String md5(String s) {
         return MMUtils.getMD5(s);
     }
 

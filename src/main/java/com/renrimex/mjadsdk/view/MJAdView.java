@@ -50,7 +50,7 @@ import java.io.File;
  * 自渲染广告 (handler*CustomView) 使用 MJAdConfig 的布局, 由本视图上报曝光和点击.
  */
 public class MJAdView extends FrameLayout {
-    private IOnViewListener iOnViewListener;
+    private IOnViewListener onViewListener;
     // 自渲染广告的回调和打点
     private MJAdListener adListener;
     private PingBackModel pingBackModel;
@@ -65,11 +65,11 @@ public class MJAdView extends FrameLayout {
     }
 
     public void setOnViewListener(IOnViewListener listener) {
-        this.iOnViewListener = listener;
+        this.onViewListener = listener;
     }
 
-    public IOnViewListener getiOnViewListener() {
-        return iOnViewListener;
+    public IOnViewListener getOnViewListener() {
+        return onViewListener;
     }
 
     public boolean isOnScreen() {
@@ -80,8 +80,8 @@ public class MJAdView extends FrameLayout {
      * 在容器中展示
      */
     public void show(ViewGroup container) {
-        if (iOnViewListener != null) {
-            iOnViewListener.onShow(container);
+        if (onViewListener != null) {
+            onViewListener.onShow(container);
         } else if (container != null) {
             detach();
             container.removeAllViews();
@@ -135,8 +135,8 @@ public class MJAdView extends FrameLayout {
             return;
         }
         isDestroyed = true;
-        if (iOnViewListener != null) {
-            iOnViewListener.onDestroy();
+        if (onViewListener != null) {
+            onViewListener.onDestroy();
         }
         detach();
         EventBus.getDefault().post(new CloseEvent());
