@@ -18,7 +18,7 @@ import com.renrimex.mjadsdk.model.ConfigModel;
  * Every ping-back built here uses platform 2.
  */
 public class BDAdapter extends BaseAdapter {
-    String lastInterstitialAdcodeId = "";
+    String lastInterstitialCodeId = "";
 
     @Override
     public void init(Context context, final String appId) {
@@ -33,7 +33,7 @@ public class BDAdapter extends BaseAdapter {
     }
 
     public void showSplashAd(Activity activity, final ViewGroup adContainer, ConfigModel.AdDataModel adDataModel, final MJAdListener listener) {
-        final String augId = adDataModel.id;
+        final String codeId = adDataModel.id;
 
         PingBackModel pingBackModel = new PingBackModel();
         pingBackModel.posId = adDataModel.posId;
@@ -77,7 +77,7 @@ public class BDAdapter extends BaseAdapter {
     }
 
     public void showFeedAd(Activity activity, final ConfigModel.AdDataModel adDataModel, final MJAdListener listener) {
-        final String adcodeId = adDataModel.id;
+        final String codeId = adDataModel.id;
 
         PingBackModel pingBackModel = new PingBackModel();
         pingBackModel.posId = adDataModel.posId;

@@ -42,24 +42,24 @@ public class BaseAdapter {
      * Returns the cached adapter for this class name, or builds and caches one. Returns null when
      * construction fails; nothing is cached then, so the next call tries again.
      */
-    public static BaseAdapter getInstance(String adapter) {
+    public static BaseAdapter getInstance(String adapterClassName) {
         BaseAdapter baseAdapter = null;
-        if (adapterMaps.containsKey(adapter)) {
-            baseAdapter = adapterMaps.get(adapter);
+        if (adapterMaps.containsKey(adapterClassName)) {
+            baseAdapter = adapterMaps.get(adapterClassName);
         } else {
             try {
                 // 获取默认提供的广告加载类
-                if (QSZ_ADAPTER.equals(adapter)) {
+                if (QSZ_ADAPTER.equals(adapterClassName)) {
                     // The built-in name maps to FMAdapter and is constructed directly, without
                     // reflection.
                     baseAdapter = new FMAdapter();
                 } else {
                     // Other names need a public no-arg constructor and must extend BaseAdapter, or
                     // the cast throws and null is returned.
-                    Class<?> clazz = Class.forName(adapter);
+                    Class<?> clazz = Class.forName(adapterClassName);
                     baseAdapter = (BaseAdapter) clazz.newInstance();
                 }
-                adapterMaps.put(adapter, baseAdapter);
+                adapterMaps.put(adapterClassName, baseAdapter);
 
 
             } catch (Exception e) {

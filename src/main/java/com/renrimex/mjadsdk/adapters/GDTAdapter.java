@@ -137,25 +137,25 @@ public class GDTAdapter extends BaseAdapter {
                              MJAdListener actualListener) {
         // Returns early unless the check passes; the Activity cast below depends on it.
         if (!isContextToActivity(adNetConfig, adDataModel, actualListener)) return;
-        final String pos_Id = adDataModel.id;
+        final String posId = adDataModel.id;
         final ViewGroup container = adNetConfig.getContainer();
         final Activity activity = (Activity) adNetConfig.getActivity();
         final boolean sdkContainer = adNetConfig.getIsSdkContainer();
         final PingBackModel pingBackModel = getPingBackModel(activity, adDataModel);
         final MJAdView mjAdView = new MJAdView(activity);
         final WindowManager windowManager;
-        final ViewGroup sdkCOntainer;
+        final ViewGroup overlayContainer;
         // With the SDK container flag, the splash is drawn into a new FrameLayout added to the
         // activity's window instead of the caller's container. onADDismissed or onNoAD removes it
         // again.
         if (sdkContainer) {
             windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-            sdkCOntainer = new FrameLayout(activity);
+            overlayContainer = new FrameLayout(activity);
         } else {
             windowManager = null;
-            sdkCOntainer = null;
+            overlayContainer = null;
         }
-        final SplashAD splashAD = new SplashAD(activity, pos_Id, new SplashADListener() {
+        final SplashAD splashAD = new SplashAD(activity, posId, new SplashADListener() {
             @Override
             public void onADDismissed() {
                 if (actualListener != null) {
@@ -165,8 +165,8 @@ public class GDTAdapter extends BaseAdapter {
                     // removeView throws when the overlay was never attached, for example when the
                     // ad was fetched but onShow never ran. The exception is swallowed so the
                     // dismiss callback always completes after the listener was told.
-                    if (sdkContainer && windowManager != null && sdkCOntainer != null) {
-                        windowManager.removeView(sdkCOntainer);
+                    if (sdkContainer && windowManager != null && overlayContainer != null) {
+                        windowManager.removeView(overlayContainer);
                     }
                 } catch (Exception e) {/**/}
             }
@@ -175,8 +175,8 @@ public class GDTAdapter extends BaseAdapter {
             public void onNoAD(AdError adError) {     //请求失败回调
                 // The overlay window added before the fetch is removed, as on dismiss.
                 try {
-                    if (sdkContainer && windowManager != null && sdkCOntainer != null) {
-                        windowManager.removeView(sdkCOntainer);
+                    if (sdkContainer && windowManager != null && overlayContainer != null) {
+                        windowManager.removeView(overlayContainer);
                     }
                 } catch (Exception e) {/**/}
                 //for retry
@@ -230,20 +230,20 @@ public class GDTAdapter extends BaseAdapter {
         if (container == null) {
             mjAdView.setOnViewListener(new IOnViewListener() {
                 @Override
-                public void onShow(ViewGroup s) {
+                public void onShow(ViewGroup parent) {
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
                     //相当于广告加载结束再去展示
                     if (sdkContainer) {
-                        if (windowManager == null || sdkCOntainer == null) return;
-                        windowManager.addView(sdkCOntainer, getWindowParams());
-                        if (splashAD != null && s != null) {
-                            splashAD.showAd(sdkCOntainer);
+                        if (windowManager == null || overlayContainer == null) return;
+                        windowManager.addView(overlayContainer, getWindowParams());
+                        if (splashAD != null && parent != null) {
+                            splashAD.showAd(overlayContainer);
                         }
                     } else {
-                        if (splashAD != null && s != null) {
-                            s.setVisibility(View.VISIBLE);
-                            splashAD.showAd(s);
+                        if (splashAD != null && parent != null) {
+                            parent.setVisibility(View.VISIBLE);
+                            splashAD.showAd(parent);
                         }
                     }
                 }
@@ -261,10 +261,10 @@ public class GDTAdapter extends BaseAdapter {
             if (sdkContainer) {
                 //SDK自布局
                 final WindowManager.LayoutParams windowParams = getWindowParams();
-                // windowManager and sdkCOntainer are non-null here, because the sdkContainer
+                // windowManager and overlayContainer are non-null here, because the sdkContainer
                 // branch above set both.
-                windowManager.addView(sdkCOntainer, windowParams);
-                splashAD.fetchAndShowIn(sdkCOntainer);              //通过传入sdk自布局ViewGroup
+                windowManager.addView(overlayContainer, windowParams);
+                splashAD.fetchAndShowIn(overlayContainer);              //通过传入sdk自布局ViewGroup
             } else {
                 splashAD.fetchAndShowIn(container);
             }
@@ -273,12 +273,10 @@ public class GDTAdapter extends BaseAdapter {
     }
 
     private WindowManager.LayoutParams getWindowParams() {
-        int FULL_SCREEN = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-
         WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
         mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         mLayoutParams.format = PixelFormat.RGBA_8888;
-        mLayoutParams.flags = FULL_SCREEN;
+        mLayoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         mLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         mLayoutParams.x = 0;
         mLayoutParams.y = 0;
@@ -303,7 +301,7 @@ public class GDTAdapter extends BaseAdapter {
     public void interstitialTemplate(MJAdConfig adNetConfig, ConfigModel.AdDataModel adDataModel,
                                      MJAdListener actualListener) {
         if (!isContextToActivity(adNetConfig, adDataModel, actualListener)) return;
-        final String pos_Id = adDataModel.id;
+        final String posId = adDataModel.id;
         final ViewGroup container = adNetConfig.getContainer();
         final Activity activity = (Activity) adNetConfig.getActivity();
         final PingBackModel pingBackModel = getPingBackModel(activity, adDataModel);
@@ -316,7 +314,7 @@ public class GDTAdapter extends BaseAdapter {
         if (container == null) {
             mjAdView.setOnViewListener(new IOnViewListener() {
                 @Override
-                public void onShow(ViewGroup s) {
+                public void onShow(ViewGroup parent) {
                     //相当于广告加载结束再去展示
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
@@ -440,7 +438,7 @@ public class GDTAdapter extends BaseAdapter {
             }
 
         };
-        UnifiedInterstitialAD iad = new UnifiedInterstitialAD(activity, pos_Id,
+        UnifiedInterstitialAD iad = new UnifiedInterstitialAD(activity, posId,
                 unifiedInterstitialADListener);
         // Registered under the key before loadAD, because the listener callbacks and onShow look
         // the instance up by key rather than holding it.
@@ -526,13 +524,13 @@ public class GDTAdapter extends BaseAdapter {
     public void bannerTemplate(MJAdConfig adNetConfig, ConfigModel.AdDataModel adDataModel,
                                MJAdListener actualListener) {
         if (!isContextToActivity(adNetConfig, adDataModel, actualListener)) return;
-        final String pos_Id = adDataModel.id;
+        final String posId = adDataModel.id;
         final ViewGroup container = adNetConfig.getContainer();
         final Activity activity = (Activity) adNetConfig.getActivity();
         final PingBackModel pingBackModel = getPingBackModel(activity, adDataModel);
         final String key = activity.getLocalClassName() + random.nextInt(9) + System.currentTimeMillis();
         final MJAdView mjAdView = new MJAdView(activity);
-        UnifiedBannerView bv = new UnifiedBannerView(activity, pos_Id, new UnifiedBannerADListener() {
+        UnifiedBannerView bv = new UnifiedBannerView(activity, posId, new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 if (retryListener != null) {
@@ -613,9 +611,9 @@ public class GDTAdapter extends BaseAdapter {
             // Only a positive refresh time reaches the SDK; zero or negative leaves the SDK
             // default. Values above 30 * 1000 = 30000 are clamped, so 45000 becomes 30000 and
             // 20000 passes unchanged.
-            final int MIN_ALLOW_INTERVAL = 30;
+            final int MAX_REFRESH_SECONDS = 30;
             // 刷新间隔最大取30000
-            bv.setRefresh(refreshTime > MIN_ALLOW_INTERVAL * 1000 ? MIN_ALLOW_INTERVAL * 1000 : refreshTime);
+            bv.setRefresh(refreshTime > MAX_REFRESH_SECONDS * 1000 ? MAX_REFRESH_SECONDS * 1000 : refreshTime);
         }
         if (container != null) {
             //上报
@@ -638,22 +636,22 @@ public class GDTAdapter extends BaseAdapter {
         } else {
             mjAdView.setOnViewListener(new IOnViewListener() {
                 @Override
-                public void onShow(ViewGroup s) {
+                public void onShow(ViewGroup parent) {
                     //相当于广告加载结束再去展示
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
                     UnifiedBannerView unifiedBannerView = getUnifiedBannerView(key);
-                    if (s != null) {
+                    if (parent != null) {
                         int width = adNetConfig.getWidth();
                         width = width < 0 ? ScreenUtils.getScreenWidth() : width;
                         final float BANNER_RATIO = 6.4f;
                         // Cleared first so a repeated onShow on the same parent does not stack
                         // banners.
-                        s.removeAllViews();
+                        parent.removeAllViews();
                         int height = Math.round(width / BANNER_RATIO);
                         ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(
                                 width, height);
-                        s.addView(unifiedBannerView, params);
+                        parent.addView(unifiedBannerView, params);
                         unifiedBannerView.loadAD();
                         bannerMaps.put(activity.getLocalClassName(), unifiedBannerView);
                     }
@@ -712,19 +710,19 @@ public class GDTAdapter extends BaseAdapter {
                 final ArrayList<MJAdView> mjAdViews = new ArrayList<>();
                 // This path accepts any Context. When the config has none, the wrappers fall back
                 // to the application context.
-                Context adviewContext = activity;
-                if (adviewContext == null) {
-                    adviewContext = Utils.getApp();
+                Context adViewContext = activity;
+                if (adViewContext == null) {
+                    adViewContext = Utils.getApp();
                 }
                 for (int i = 0; i < dataList.size(); i++) {
-                    final NativeUnifiedADData nativeExpressADData = dataList.get(i);
-                    final MJAdView mjAdView = new MJAdView(adviewContext);
-                    mjAdView.handlerGDTCustomView(adNetConfig, adDataModel, actualListener, retryListener, nativeExpressADData, pingBackModel);
+                    final NativeUnifiedADData nativeUnifiedADData = dataList.get(i);
+                    final MJAdView mjAdView = new MJAdView(adViewContext);
+                    mjAdView.handlerGDTCustomView(adNetConfig, adDataModel, actualListener, retryListener, nativeUnifiedADData, pingBackModel);
                     mjAdView.setOnViewListener(new IOnViewListener() {
                         @Override
                         public void onDestroy() {
-                            if (nativeExpressADData != null) {
-                                nativeExpressADData.destroy();
+                            if (nativeUnifiedADData != null) {
+                                nativeUnifiedADData.destroy();
                             }
                         }
 
@@ -793,12 +791,12 @@ public class GDTAdapter extends BaseAdapter {
      */
     public void feedTemplate(MJAdConfig adNetConfig, ConfigModel.AdDataModel adDataModel,
                              MJAdListener actualListener) {
-        String pos_Id = adDataModel.id;
+        String posId = adDataModel.id;
         final ViewGroup container = adNetConfig.getContainer();
         final Context activity = adNetConfig.getActivity();
         final PingBackModel pingBackModel = getPingBackModel(activity, adDataModel);
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
-        NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, pos_Id, new NativeExpressAD.NativeExpressADListener() {
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, posId, new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 if (retryListener != null) {
@@ -821,13 +819,13 @@ public class GDTAdapter extends BaseAdapter {
                 pingBackModel.act = 102;
                 UploadAction.upload(pingBackModel);
                 final ArrayList<MJAdView> mjAdViews = new ArrayList<>();
-                Context adviewContext = activity;
-                if (adviewContext == null) {
-                    adviewContext = Utils.getApp();
+                Context adViewContext = activity;
+                if (adViewContext == null) {
+                    adViewContext = Utils.getApp();
                 }
                 for (int i = 0; i < list.size(); i++) {
                     final NativeExpressADView nativeExpressADView = list.get(i);
-                    MJAdView mjAdView = new MJAdView(adviewContext);
+                    MJAdView mjAdView = new MJAdView(adViewContext);
                     mjAdView.addView(nativeExpressADView);
                     // Render is requested after the view sits inside its wrapper. The result
                     // arrives in onRenderSuccess or onRenderFail.
@@ -968,7 +966,7 @@ public class GDTAdapter extends BaseAdapter {
     public void showVideoRewardAd(MJAdConfig adNetConfig, ConfigModel.AdDataModel adDataModel,
                                   MJAdListener actualListener) {
         if (!isContextToActivity(adNetConfig, adDataModel, actualListener)) return;
-        final String pos_Id = adDataModel.id;
+        final String posId = adDataModel.id;
         final ViewGroup container = adNetConfig.getContainer();
         final Activity activity = (Activity) adNetConfig.getActivity();
         final PingBackModel pingBackModel = getPingBackModel(activity, adDataModel);
@@ -979,7 +977,7 @@ public class GDTAdapter extends BaseAdapter {
             // onVideoCached fires.
             mjAdView.setOnViewListener(new IOnViewListener() {
                 @Override
-                public void onShow(ViewGroup s) {
+                public void onShow(ViewGroup parent) {
                     //相当于广告加载结束再去展示
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
@@ -1005,7 +1003,7 @@ public class GDTAdapter extends BaseAdapter {
                 }
             });
         }
-        RewardVideoAD rewardADView = new RewardVideoAD(activity, pos_Id, new RewardVideoADListener() {
+        RewardVideoAD rewardAD = new RewardVideoAD(activity, posId, new RewardVideoADListener() {
             @Override
             public void onADLoad() {
                 LogUtils.v("onADLoad");
@@ -1105,9 +1103,9 @@ public class GDTAdapter extends BaseAdapter {
                 handleError(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg());
             }
         });
-        setRewardVideoAD(key, rewardADView);
+        setRewardVideoAD(key, rewardAD);
 
-        rewardADView.loadAD();
+        rewardAD.loadAD();
     }
 
     /**
@@ -1117,7 +1115,7 @@ public class GDTAdapter extends BaseAdapter {
     public void showFullScreenVideoAd(MJAdConfig adNetConfig, ConfigModel.AdDataModel adDataModel,
                                       MJAdListener actualListener) {
         if (!isContextToActivity(adNetConfig, adDataModel, actualListener)) return;
-        final String pos_Id = adDataModel.id;
+        final String posId = adDataModel.id;
         final ViewGroup container = adNetConfig.getContainer();
         final Activity activity = (Activity) adNetConfig.getActivity();
         final PingBackModel pingBackModel = getPingBackModel(activity, adDataModel);
@@ -1126,7 +1124,7 @@ public class GDTAdapter extends BaseAdapter {
         if (container == null) {
             mjAdView.setOnViewListener(new IOnViewListener() {
                 @Override
-                public void onShow(ViewGroup s) {
+                public void onShow(ViewGroup parent) {
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
                     UnifiedInterstitialAD unifiedInterstitialAD =
@@ -1155,7 +1153,7 @@ public class GDTAdapter extends BaseAdapter {
                 }
             });
         }
-        UnifiedInterstitialAD iad = new UnifiedInterstitialAD(activity, pos_Id, new UnifiedInterstitialADListener() {
+        UnifiedInterstitialAD iad = new UnifiedInterstitialAD(activity, posId, new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
                 LogUtils.v("onADReceive");
@@ -1355,7 +1353,7 @@ public class GDTAdapter extends BaseAdapter {
                 }
             }
             // 每个缓存移除所有属于该Activity的key
-            if (unifiedInterstitialADHashMap != null && unifiedInterstitialADHashMap != null) {
+            if (unifiedInterstitialADHashMap != null) {
                 // Request keys begin with the activity's local class name, so a prefix match finds
                 // entries created by that activity.
                 Iterator<String> it = unifiedInterstitialADHashMap.keySet().iterator();
@@ -1367,7 +1365,7 @@ public class GDTAdapter extends BaseAdapter {
                     }
                 }
             }
-            if (rewardVideoADHashMap != null && rewardVideoADHashMap != null) {
+            if (rewardVideoADHashMap != null) {
                 Iterator<String> it = rewardVideoADHashMap.keySet().iterator();
                 while (it.hasNext()) {
                     String key = it.next();
@@ -1376,7 +1374,7 @@ public class GDTAdapter extends BaseAdapter {
                     }
                 }
             }
-            if (unifiedBannerViewHashMap != null && unifiedBannerViewHashMap != null) {
+            if (unifiedBannerViewHashMap != null) {
                 Iterator<String> it = unifiedBannerViewHashMap.keySet().iterator();
                 while (it.hasNext()) {
                     String key = it.next();
@@ -1419,9 +1417,9 @@ public class GDTAdapter extends BaseAdapter {
         String clazzName = activity.getLocalClassName();
         if (feedMaps.containsKey(clazzName)) {
             List<NativeUnifiedADData> nativeUnifiedADDataList = feedMaps.get(clazzName);
-            for (NativeUnifiedADData nativeExpressADView : nativeUnifiedADDataList) {
-                if (nativeExpressADView != null) {
-                    nativeExpressADView.resume();
+            for (NativeUnifiedADData nativeUnifiedADData : nativeUnifiedADDataList) {
+                if (nativeUnifiedADData != null) {
+                    nativeUnifiedADData.resume();
                 }
             }
         }

@@ -63,11 +63,11 @@ public class TTAdapter extends BaseAdapter {
      * Keyed by the string built in showVideoRewardAd. The key starts with the activity's local
      * class name, which is what onDestroy matches on.
      */
-    HashMap<String , TTRdVideoObject> tRdVideoObjectMaps = new HashMap<>();
+    HashMap<String , TTRdVideoObject> ttRdVideoObjectMaps = new HashMap<>();
     /**
-     * Keyed the same way as tRdVideoObjectMaps, but filled by showFullScreenVideoAd.
+     * Keyed the same way as ttRdVideoObjectMaps, but filled by showFullScreenVideoAd.
      */
-    HashMap<String , TTFullVideoObject> TTFullVideoObjectMaps = new HashMap<>();
+    HashMap<String , TTFullVideoObject> ttFullVideoObjectMaps = new HashMap<>();
     Random random = new Random();
     /**
      * Activity local class name mapped to every express ad loaded for it. Lists are appended to,
@@ -152,7 +152,7 @@ public class TTAdapter extends BaseAdapter {
         // methods send only the image size in px.
         if(1 == adDataModel.method){
             float width = UIUtils.getScreenWidthDp(activity);
-            float height = UIUtils.getHeight(activity);
+            float height = UIUtils.getScreenHeightDp(activity);
             vfSlot = new VfSlot.Builder()
                     .setCodeId(posId)
                     .setSupportDeepLink(true)
@@ -168,14 +168,14 @@ public class TTAdapter extends BaseAdapter {
         }
         // The overlay window manager and container exist only when isSdkContainer is set. Later
         // steps check for null or rely on the flag before using them.
-        final WindowManager finalWindowManager;
-        final ViewGroup finalSdkContainer;
+        final WindowManager windowManager;
+        final ViewGroup sdkContainer;
         if(isSdkContainer){
-            finalWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-            finalSdkContainer = new FrameLayout(activity);
+            windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            sdkContainer = new FrameLayout(activity);
         }else {
-            finalWindowManager = null;
-            finalSdkContainer = null;
+            windowManager = null;
+            sdkContainer = null;
         }
         // timeout is passed to the SDK load call. When it expires the SDK calls onTimeout, which
         // reports error code 80.
@@ -251,8 +251,8 @@ public class TTAdapter extends BaseAdapter {
                         // removeView throws if the overlay was never added. The exception is
                         // swallowed so the skip and dismiss callbacks still reach the listener.
                         try{
-                            if(isSdkContainer && finalWindowManager != null && finalSdkContainer != null){
-                                finalWindowManager.removeView(finalSdkContainer);
+                            if(isSdkContainer && windowManager != null && sdkContainer != null){
+                                windowManager.removeView(sdkContainer);
                             }
                         }catch (Exception e){
 
@@ -269,8 +269,8 @@ public class TTAdapter extends BaseAdapter {
                         // Same overlay removal as onSkip; here a failure is logged before the
                         // dismiss callback runs.
                         try{
-                            if(isSdkContainer && finalWindowManager != null && finalSdkContainer != null){
-                                finalWindowManager.removeView(finalSdkContainer);
+                            if(isSdkContainer && windowManager != null && sdkContainer != null){
+                                windowManager.removeView(sdkContainer);
                             }
                         }catch (Exception e){
                             LogUtils.e(e.getMessage());
@@ -294,12 +294,12 @@ public class TTAdapter extends BaseAdapter {
                             UploadAction.upload(pingBackModel);
                             LogUtils.d("show splash isSdkContainer " + isSdkContainer);
                             if(isSdkContainer){
-                                if(finalWindowManager != null && finalSdkContainer != null){
+                                if(windowManager != null && sdkContainer != null){
                                     // The overlay window is added first and then filled, so the ad
                                     // view always sits in a freshly added full-screen window.
-                                    finalWindowManager.addView(finalSdkContainer , getWindowParams());
-                                    finalSdkContainer.removeAllViews();
-                                    finalSdkContainer.addView(mjAdView);
+                                    windowManager.addView(sdkContainer , getWindowParams());
+                                    sdkContainer.removeAllViews();
+                                    sdkContainer.addView(mjAdView);
                                 }
                             }else{
                                 showMjView(pingBackModel ,mjAdView , container);
@@ -320,11 +320,11 @@ public class TTAdapter extends BaseAdapter {
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
                     if(isSdkContainer){
-                        // isSdkContainer true means finalWindowManager and finalSdkContainer were
+                        // isSdkContainer true means windowManager and sdkContainer were
                         // created above, so no null check is made here.
-                        finalWindowManager.addView(finalSdkContainer , getWindowParams());
-                        finalSdkContainer.removeAllViews();
-                        finalSdkContainer.addView(view);
+                        windowManager.addView(sdkContainer , getWindowParams());
+                        sdkContainer.removeAllViews();
+                        sdkContainer.addView(view);
                     }else {
                         // Anything already in the caller's container is cleared, so it holds only
                         // the splash view.
@@ -382,19 +382,19 @@ public class TTAdapter extends BaseAdapter {
         if(width < 0){
             width = ScreenUtils.getScreenWidth();
         }
-        int orignalWidth = adDataModel.adWidth;
-        int orignalHeight = adDataModel.adHeight;
+        int originalWidth = adDataModel.adWidth;
+        int originalHeight = adDataModel.adHeight;
         // 未配置尺寸时按屏幕宽度和3:1的比例请求
-        if(orignalWidth == 0){
+        if(originalWidth == 0){
             // Example: a screen 1080 px wide requests a 1080 x 360 image. When adWidth is set,
             // adHeight is used as configured, even if it is zero.
-            orignalWidth = ScreenUtils.getScreenWidth();
-            orignalHeight = orignalWidth/3;
+            originalWidth = ScreenUtils.getScreenWidth();
+            originalHeight = originalWidth/3;
         }
         VfSlot vfSlot = new VfSlot.Builder()
                 .setCodeId(posId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(orignalWidth, orignalHeight) // 表示请求图片大小
+                .setImageAcceptedSize(originalWidth, originalHeight) // 表示请求图片大小
                 .setNativeAdType(1) // banner类型
                 .setAdCount(getAdCount(config))
                 .build();
@@ -482,13 +482,13 @@ public class TTAdapter extends BaseAdapter {
         final String posId = adDataModel.id;
         final ViewGroup container = config.getContainer();
         final Context activity = config.getActivity();
-        final int refreshTIme = config.getRefreshTime();
+        final int refreshTime = config.getRefreshTime();
         final PingBackModel pingBackModel = getPingBackModel(activity ,adDataModel);
         // The container is cleared before loading, so old content is gone even if this load fails.
         if(container != null){
             container.removeAllViews();
         }
-        int mAcceptSizeCount = getAdCount(config);
+        int adCount = getAdCount(config);
         int width = config.getWidth();
         if(width < 0){
             width = (int)UIUtils.getScreenWidthDp(activity);
@@ -503,7 +503,7 @@ public class TTAdapter extends BaseAdapter {
         VfSlot vfSlot = new VfSlot.Builder()
                 .setCodeId(posId)
                 .setSupportDeepLink(true)
-                .setAdCount(mAcceptSizeCount)
+                .setAdCount(adCount)
                 //模板渲染尺寸, 单位dp
                 .setExpressViewAcceptedSize(width, height)
                 //图片尺寸, 单位px
@@ -546,10 +546,10 @@ public class TTAdapter extends BaseAdapter {
                 // The rotation interval is capped at 30000 ms. Example: 45000 becomes 30000 and
                 // 10000 stays 10000. Zero or a negative value leaves rotation off.
                 int time = config.getRefreshTime();
-                if(refreshTIme > 30000){
+                if(refreshTime > 30000){
                     time = 30000;
                 }
-                if(refreshTIme > 0){
+                if(refreshTime > 0){
                     ad.setSlideIntervalTime(time);
                 }
                 ad.setExpressInteractionListener(new TTNtExpressObject.ExpressNtInteractionListener() {
@@ -629,15 +629,15 @@ public class TTAdapter extends BaseAdapter {
      * finish (act 11) against the given pingback.
      */
     private TTAppDownloadListener getDownloadListener(PingBackModel pingBackModel){
-        TTAppDownloadListener downloadListener = new TTAppDownloadListener() {
+        return new TTAppDownloadListener() {
             // Ensures act 14 is uploaded once per listener, not on every progress tick.
-            boolean hasShow = false;
+            boolean startReported = false;
             @Override
             public void onIdle() { }
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                if(!hasShow){
-                    hasShow = true;
+                if(!startReported){
+                    startReported = true;
                     LogUtils.d("downloading fileName: " + fileName + " appName " + appName);
                     pingBackModel.act = 14;
                     UploadAction.upload(pingBackModel);
@@ -659,7 +659,7 @@ public class TTAdapter extends BaseAdapter {
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                 LogUtils.d("download finish fileName: " + fileName + " appName " + appName);
                 // The finish is reported only if a download start was seen through this listener.
-                if(hasShow){
+                if(startReported){
                     try{
                         PackageManager pm = Utils.getApp().getPackageManager();
                         // fileName is read as the path of the downloaded archive. If no package
@@ -684,7 +684,6 @@ public class TTAdapter extends BaseAdapter {
                 //安装事件不做上报
             }
         };
-        return downloadListener;
     }
 
     /**
@@ -754,9 +753,9 @@ public class TTAdapter extends BaseAdapter {
                 }
                 pingBackModel.act = 102;
                 UploadAction.upload(pingBackModel);
-                final TTNtExpressObject mTTAd = ads.get(0);
-                if (mTTAd.getInteractionType() == 4) {
-                    mTTAd.setDownloadListener(getDownloadListener(pingBackModel));
+                final TTNtExpressObject ad = ads.get(0);
+                if (ad.getInteractionType() == 4) {
+                    ad.setDownloadListener(getDownloadListener(pingBackModel));
                 }
                 // The cast above ensures an Activity, so every interstitial is tracked for
                 // destruction in onDestroy.
@@ -766,7 +765,7 @@ public class TTAdapter extends BaseAdapter {
                 }else {
                     expressViewMaps.put(className , ads);
                 }
-                mTTAd.setExpressInteractionListener(new TTNtExpressObject.NtInteractionListener() {
+                ad.setExpressInteractionListener(new TTNtExpressObject.NtInteractionListener() {
                     @Override
                     public void onClicked(View view, int type) {
                         if(listener != null){
@@ -809,8 +808,8 @@ public class TTAdapter extends BaseAdapter {
                         // handed over.
                         if(container == null){
                             if(listener != null){
-                                final MJAdView view1 = new MJAdView(activity);
-                                view1.setOnViewListener(new IOnViewListener() {
+                                final MJAdView mjAdView = new MJAdView(activity);
+                                mjAdView.setOnViewListener(new IOnViewListener() {
                                     @Override
                                     public void onShow(ViewGroup container) {
                                         pingBackModel.act = 16;
@@ -818,9 +817,9 @@ public class TTAdapter extends BaseAdapter {
                                         // On a deferred show, the activity is checked again
                                         // because it may have been destroyed since loading. A gone
                                         // activity fails with 85 and a missing ad with 86.
-                                        if (mTTAd != null) {
+                                        if (ad != null) {
                                             if(isActivitySafe(activity)){
-                                                mTTAd.showInteractionExpress(activity);
+                                                ad.showInteractionExpress(activity);
                                             }else if(listener != null) {
                                                 onFail(config, listener, getErrorModel(pingBackModel , 85 ,"activity is null"));
                                             }
@@ -836,14 +835,14 @@ public class TTAdapter extends BaseAdapter {
 
                                     }
                                 });
-                                onSuccess(config , listener , getListFromMJ(view1));
+                                onSuccess(config , listener , getListFromMJ(mjAdView));
                             }
                         }else{
                             pingBackModel.act = 16;
                             UploadAction.upload(pingBackModel);
                             if(isActivitySafe(activity)){
-                                if (mTTAd != null) {
-                                    mTTAd.showInteractionExpress(activity);
+                                if (ad != null) {
+                                    ad.showInteractionExpress(activity);
                                 }else if(listener != null) {
                                     onFail(config, listener, getErrorModel(pingBackModel, 86, "ad instance is null"));
                                     return;
@@ -860,7 +859,7 @@ public class TTAdapter extends BaseAdapter {
                 });
                 // render() comes after the listener is set; showing happens only from
                 // onRenderSuccess.
-                mTTAd.render();
+                ad.render();
             }
         });
     }
@@ -885,8 +884,8 @@ public class TTAdapter extends BaseAdapter {
         if(adDataModel.adWidth > 0 && adDataModel.adHeight > 0){
             height = width*adDataModel.adHeight/adDataModel.adWidth;
         }
-        TTVfNative tTVfNative = TTVfSdk.getVfManager().createVfNative(activity);
-        tTVfNative.loadNativeVn(new VfSlot.Builder()
+        TTVfNative ttVfNative = TTVfSdk.getVfManager().createVfNative(activity);
+        ttVfNative.loadNativeVn(new VfSlot.Builder()
                         .setCodeId(posId)
                         .setSupportDeepLink(true)
                         .setImageAcceptedSize(width, height)
@@ -1125,8 +1124,8 @@ public class TTAdapter extends BaseAdapter {
         // Logs only. The expected width is not sent with the request, which asks for a fixed 640 x
         // 320 px image.
         LogUtils.d("expect width " + (width <0 ? ScreenUtils.getScreenWidth() : ConvertUtils.dp2px(width)));
-        TTVfNative tTVfNative = TTVfSdk.getVfManager().createVfNative(activity);
-        tTVfNative.loadVfList(new VfSlot.Builder()
+        TTVfNative ttVfNative = TTVfSdk.getVfManager().createVfNative(activity);
+        ttVfNative.loadVfList(new VfSlot.Builder()
                 .setCodeId(posId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
@@ -1196,31 +1195,31 @@ public class TTAdapter extends BaseAdapter {
      * loaded yet or has been cleared.
      */
     private TTRdVideoObject getTTRdVideoObject(String key){
-        return tRdVideoObjectMaps.get(key);
+        return ttRdVideoObjectMaps.get(key);
     }
     private void setTTRdVideoObject(String key , TTRdVideoObject ttRdVideoObject){
-        tRdVideoObjectMaps.put(key , ttRdVideoObject);
+        ttRdVideoObjectMaps.put(key , ttRdVideoObject);
     }
 
     /**
      * The containsKey check is not needed for correctness; remove on a missing key has no effect.
      */
     private void clearTTRdVideoObject(String key){
-        if(tRdVideoObjectMaps.containsKey(key)){
-            tRdVideoObjectMaps.remove(key);
+        if(ttRdVideoObjectMaps.containsKey(key)){
+            ttRdVideoObjectMaps.remove(key);
         }
     }
 
     private TTFullVideoObject getTTFullVideoObject(String key){
-        return TTFullVideoObjectMaps.get(key);
+        return ttFullVideoObjectMaps.get(key);
     }
-    private void setTTFullVideoObject(String key , TTFullVideoObject ttRdVideoObject){
-        TTFullVideoObjectMaps.put(key , ttRdVideoObject);
+    private void setTTFullVideoObject(String key , TTFullVideoObject ttFullVideoObject){
+        ttFullVideoObjectMaps.put(key , ttFullVideoObject);
     }
 
     private void clearTTFullVideoObject(String key){
-        if(TTFullVideoObjectMaps.containsKey(key)){
-            TTFullVideoObjectMaps.remove(key);
+        if(ttFullVideoObjectMaps.containsKey(key)){
+            ttFullVideoObjectMaps.remove(key);
         }
     }
 
@@ -1270,7 +1269,7 @@ public class TTAdapter extends BaseAdapter {
                     UploadAction.upload(pingBackModel);
                     // The ad is looked up at show time: before loading finishes, or after onClose
                     // clears it, this fails with 86.
-                    TTRdVideoObject ad = tRdVideoObjectMaps.get(key);
+                    TTRdVideoObject ad = ttRdVideoObjectMaps.get(key);
                     if(ad != null){
                         if(isActivitySafe(activity)){
                             ad.showRdVideoVr(activity);
@@ -1307,7 +1306,7 @@ public class TTAdapter extends BaseAdapter {
                 LogUtils.v("rewardVideoAd video cached");
                 // If the cached callback arrives before the ad is stored under the key, nothing is
                 // shown and onAdVideoCached is not sent.
-                TTRdVideoObject ad = tRdVideoObjectMaps.get(key);
+                TTRdVideoObject ad = ttRdVideoObjectMaps.get(key);
                 if(ad != null){
                     if(container != null){
                         pingBackModel.act = 16;
@@ -1438,7 +1437,7 @@ public class TTAdapter extends BaseAdapter {
         final PingBackModel pingBackModel = getPingBackModel(activity , adDataModel);
         int adCount = getAdCount(config);
         float width = UIUtils.getScreenWidthDp(activity);
-        float height = UIUtils.getHeight(activity);
+        float height = UIUtils.getScreenHeightDp(activity);
         VfSlot vfSlot = new VfSlot.Builder()
                 .setCodeId(posId)
                 .setSupportDeepLink(true)
@@ -1545,8 +1544,8 @@ public class TTAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onDrawFeedAdLoad(List<TTDrawVfObject> ad) {
-                if(ad == null || ad.isEmpty()){
+            public void onDrawFeedAdLoad(List<TTDrawVfObject> ads) {
+                if(ads == null || ads.isEmpty()){
                     LogUtils.w("ad is null");
                     if(retryListener != null){
                         retryListener.onRetry(getErrorModel(pingBackModel , 83 , "ad is null"));
@@ -1556,10 +1555,10 @@ public class TTAdapter extends BaseAdapter {
                 }
                 LogUtils.d("ad loads");
                 List<MJAdView> list = new ArrayList<>();
-                for(TTDrawVfObject ad1 :ad){
+                for(TTDrawVfObject ad :ads){
                     // Ties app downloads started from this ad to the requesting activity.
-                    ad1.setActivityForDownloadApp(activity);
-                    ad1.setDrawVideoListener(new TTDrawVfObject.DrawVideoListener() {
+                    ad.setActivityForDownloadApp(activity);
+                    ad.setDrawVideoListener(new TTDrawVfObject.DrawVideoListener() {
                         @Override
                         public void onClickRetry() {
                             LogUtils.d("onClickRetry");
@@ -1574,9 +1573,9 @@ public class TTAdapter extends BaseAdapter {
                             UploadAction.upload(pingBackModel);
                         }
                     });
-                    ad1.setCanInterruptVideoPlay(true);
+                    ad.setCanInterruptVideoPlay(true);
                     MJAdView mjAdView = new MJAdView(activity);
-                    mjAdView.addView(ad1.getAdView());
+                    mjAdView.addView(ad.getAdView());
                     list.add(mjAdView);
                 }
                 if(listener != null) {
@@ -1772,17 +1771,17 @@ public class TTAdapter extends BaseAdapter {
                 }
                 expressViewMaps.remove(name);
             }
-            if(tRdVideoObjectMaps != null){
+            if(ttRdVideoObjectMaps != null){
                 // Removed through the iterator, so every matching key goes in one pass.
-                for (Iterator<String> iterator = tRdVideoObjectMaps.keySet().iterator(); iterator.hasNext(); ){
+                for (Iterator<String> iterator = ttRdVideoObjectMaps.keySet().iterator(); iterator.hasNext(); ){
                     String key = iterator.next();
                     if(key != null && key.startsWith(name)){
                         iterator.remove();
                     }
                 }
             }
-            if(TTFullVideoObjectMaps != null){
-                for (Iterator<String> iterator = TTFullVideoObjectMaps.keySet().iterator(); iterator.hasNext(); ){
+            if(ttFullVideoObjectMaps != null){
+                for (Iterator<String> iterator = ttFullVideoObjectMaps.keySet().iterator(); iterator.hasNext(); ){
                     String key = iterator.next();
                     if(key != null && key.startsWith(name)){
                         iterator.remove();

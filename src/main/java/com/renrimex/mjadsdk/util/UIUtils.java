@@ -16,7 +16,7 @@ public class UIUtils {
     /**
      * 屏幕高度 (dp)
      */
-    public static float getHeight(Context context) {
+    public static float getScreenHeightDp(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.heightPixels / dm.density;
     }
