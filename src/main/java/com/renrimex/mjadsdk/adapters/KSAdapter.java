@@ -86,30 +86,30 @@ public class KSAdapter extends BaseAdapter {
      * 开屏2 信息流6 激励视频7 Draw8 全屏视频9
      */
     @Override
-    public void showAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener MJAdListener) {
-        super.showAd(config, adDataModel, MJAdListener);
+    public void showAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener mjAdListener) {
+        super.showAd(config, adDataModel, mjAdListener);
         // Method 2 always goes to showCustom before type is looked at. Otherwise types 2, 6, 7, 8
         // and 9 are dispatched, and any other type returns without any callback.
         if (2 == adDataModel.method) {//自渲染
-            showCustom(config, adDataModel, MJAdListener);
+            showCustom(config, adDataModel, mjAdListener);
             return;
         }
         switch (adDataModel.type) {
             case 2:
-                showSplashAd(config, adDataModel, MJAdListener);
+                showSplashAd(config, adDataModel, mjAdListener);
                 break;
             case 6:
-                showFeedAd(config, adDataModel, MJAdListener);
+                showFeedAd(config, adDataModel, mjAdListener);
                 break;
             case 8:
-                showDrawAd(config, adDataModel, MJAdListener);
+                showDrawAd(config, adDataModel, mjAdListener);
                 break;
 
             case 7:
-                showVideoRewardAd(config, adDataModel, MJAdListener);
+                showVideoRewardAd(config, adDataModel, mjAdListener);
                 break;
             case 9:
-                showFullScreenVideoAd(config, adDataModel, MJAdListener);
+                showFullScreenVideoAd(config, adDataModel, mjAdListener);
                 break;
 
 
@@ -122,13 +122,13 @@ public class KSAdapter extends BaseAdapter {
     /**
      * 开屏
      */
-    public void showSplashAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener MJAdListener) {
-        if (!isContextToActivity(config, adDataModel, MJAdListener)) return;
+    public void showSplashAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener mjAdListener) {
+        if (!isContextToActivity(config, adDataModel, mjAdListener)) return;
         // getFragment returns an androidx Fragment, which can only be attached through a support
         // FragmentManager. This failure goes to onFail with code 87, not to the retry listener.
         if (!(config.getActivity() instanceof FragmentActivity)) {//必须是 FragmentActivity
-            if (MJAdListener != null) {
-                onFail(config,MJAdListener, getErrorModel(null, 87, "context must be fragment activity in splash"));
+            if (mjAdListener != null) {
+                onFail(config,mjAdListener, getErrorModel(null, 87, "context must be fragment activity in splash"));
             }
             return;
         }
@@ -162,15 +162,15 @@ public class KSAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onSplashScreenAdLoad(@NonNull KsSplashScreenAd KsSplashScreenAd) {
+            public void onSplashScreenAdLoad(@NonNull KsSplashScreenAd splashScreenAd) {
                 pingBackModel.act = 102;
                 UploadAction.upload(pingBackModel);
 
-                final Fragment fragment = KsSplashScreenAd.getFragment(new KsSplashScreenAd.SplashScreenAdInteractionListener() {
+                final Fragment fragment = splashScreenAd.getFragment(new KsSplashScreenAd.SplashScreenAdInteractionListener() {
                     @Override
                     public void onAdClicked() {
-                        if (MJAdListener != null) {
-                            MJAdListener.onAdClicked();
+                        if (mjAdListener != null) {
+                            mjAdListener.onAdClicked();
                         }
                         pingBackModel.act = 2;
                         UploadAction.upload(pingBackModel);
@@ -178,23 +178,23 @@ public class KSAdapter extends BaseAdapter {
 
                     @Override
                     public void onAdShowError(int code, String extra) {
-                        if (MJAdListener != null) {
-                            onFail(config,MJAdListener, getErrorModel(pingBackModel, code, extra));
+                        if (mjAdListener != null) {
+                            onFail(config,mjAdListener, getErrorModel(pingBackModel, code, extra));
                         }
                         handleError(pingBackModel, code, extra);
                     }
 
                     @Override
                     public void onAdShowEnd() {
-                        if (MJAdListener != null) {
-                            MJAdListener.onAdDismiss(null);
+                        if (mjAdListener != null) {
+                            mjAdListener.onAdDismiss(null);
                         }
                     }
 
                     @Override
                     public void onAdShowStart() {
-                        if (MJAdListener != null) {
-                            MJAdListener.onAdShow();
+                        if (mjAdListener != null) {
+                            mjAdListener.onAdShow();
                         }
                         pingBackModel.act = 1;
                         UploadAction.upload(pingBackModel);
@@ -202,8 +202,8 @@ public class KSAdapter extends BaseAdapter {
 
                     @Override
                     public void onSkippedAd() {
-                        if (MJAdListener != null) {
-                            MJAdListener.onAdDismiss(null);
+                        if (mjAdListener != null) {
+                            mjAdListener.onAdDismiss(null);
                         }
                     }
                 });
@@ -212,21 +212,21 @@ public class KSAdapter extends BaseAdapter {
                 // returned view. With a container it is attached at once, and the listener gets
                 // null.
                 if (container == null) {
-                    final MJAdView MJAdView = new MJAdView(activity);
-                    MJAdView.setOnViewListener(new IOnViewListener() {
+                    final MJAdView mjAdView = new MJAdView(activity);
+                    mjAdView.setOnViewListener(new IOnViewListener() {
                         @Override
-                        public void onShow(ViewGroup groud) {
+                        public void onShow(ViewGroup adContainer) {
                             pingBackModel.act = 16;
                             UploadAction.upload(pingBackModel);
-                            groud.setVisibility(View.VISIBLE);
-                            groud.removeAllViews();
+                            adContainer.setVisibility(View.VISIBLE);
+                            adContainer.removeAllViews();
                             FragmentActivity fragmentActivity = (FragmentActivity) activity;
                             FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                            // As with the container case, groud needs an id that resolves in this
+                            // As with the container case, adContainer needs an id that resolves in this
                             // activity's view tree. The old views are cleared first so that only
                             // the splash fragment is shown.
-                            fragmentTransaction.replace(groud.getId(), fragment).commitAllowingStateLoss();
+                            fragmentTransaction.replace(adContainer.getId(), fragment).commitAllowingStateLoss();
                         }
 
                         @Override
@@ -234,8 +234,8 @@ public class KSAdapter extends BaseAdapter {
 
                         }
                     });
-                    if (MJAdListener != null) {
-                        onSuccess(config, MJAdListener, getListFromMJ(MJAdView));
+                    if (mjAdListener != null) {
+                        onSuccess(config, mjAdListener, getListFromMJ(mjAdView));
                     }
                 } else {
                     pingBackModel.act = 16;
@@ -250,8 +250,8 @@ public class KSAdapter extends BaseAdapter {
                     // commitAllowingStateLoss does not throw when the activity has already saved
                     // its state, but the transaction can then be lost on restore.
                     fragmentTransaction.replace(container.getId(), fragment).commitAllowingStateLoss();
-                    if (MJAdListener != null) {
-                        onSuccess(config, MJAdListener, null);
+                    if (mjAdListener != null) {
+                        onSuccess(config, mjAdListener, null);
                     }
                 }
             }
@@ -261,10 +261,10 @@ public class KSAdapter extends BaseAdapter {
     /**
      * 插屏
      */
-    private void showInterstitialAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener MJAdListener) {
+    private void showInterstitialAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener mjAdListener) {
         // Only method 1 is handled, and any other method does nothing.
         if (1 == adDataModel.method) {//模板渲染
-            interstitialTemplate(config, adDataModel, MJAdListener);
+            interstitialTemplate(config, adDataModel, mjAdListener);
         }
     }
 
@@ -274,8 +274,8 @@ public class KSAdapter extends BaseAdapter {
     }
 
     //全局插屏
-    private void setUnifiedInterstitialAD(String key, UnifiedInterstitialAD UnifiedInterstitialAD) {
-        unifiedInterstitialADHashMap.put(key, UnifiedInterstitialAD);
+    private void setUnifiedInterstitialAD(String key, UnifiedInterstitialAD interstitialAD) {
+        unifiedInterstitialADHashMap.put(key, interstitialAD);
     }
 
     //全局插屏
@@ -288,8 +288,8 @@ public class KSAdapter extends BaseAdapter {
     /**
      * 插屏模板
      */
-    public void interstitialTemplate(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener MJAdListener) {
-        if (!isContextToActivity(config, adDataModel, MJAdListener)) return;
+    public void interstitialTemplate(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener mjAdListener) {
+        if (!isContextToActivity(config, adDataModel, mjAdListener)) return;
         String cid = adDataModel.id;
         final ViewGroup container = config.getContainer();
         final Activity activity = (Activity) config.getActivity();
@@ -299,11 +299,11 @@ public class KSAdapter extends BaseAdapter {
         // startsWith. The random digit (0 to 8) and the current millis keep two loads in the same
         // activity apart. For example, "MainActivity", 4 and 1000 give "MainActivity41000".
         final String key = activity.getLocalClassName() + random.nextInt(9) + System.currentTimeMillis();
-        final MJAdView MJAdView = new MJAdView(activity);
+        final MJAdView mjAdView = new MJAdView(activity);
         if (container == null) {
-            MJAdView.setOnViewListener(new IOnViewListener() {
+            mjAdView.setOnViewListener(new IOnViewListener() {
                 @Override
-                public void onShow(ViewGroup groud) {
+                public void onShow(ViewGroup adContainer) {
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
                     UnifiedInterstitialAD interstitialAD = getUnifiedInterstitialAD(key);
@@ -313,13 +313,13 @@ public class KSAdapter extends BaseAdapter {
                         if (isActivitySafe(activity)) {
                             interstitialAD.show();
                         } else {
-                            if (MJAdListener != null) {
-                                onFail(config,MJAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
+                            if (mjAdListener != null) {
+                                onFail(config,mjAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
                             }
                         }
                     } else {
-                        if (MJAdListener != null) {
-                            onFail(config,MJAdListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
+                        if (mjAdListener != null) {
+                            onFail(config,mjAdListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
                         }
                     }
                 }
@@ -339,11 +339,11 @@ public class KSAdapter extends BaseAdapter {
                 UnifiedInterstitialAD interstitialAD = getUnifiedInterstitialAD(key);
 
                 if (container == null) {
-                    if (MJAdListener != null && interstitialAD != null) {
+                    if (mjAdListener != null && interstitialAD != null) {
                         // Pattern type 2 is not reported as success here. Success for it comes
                         // from onVideoCached once the video is cached.
                         if (2 != interstitialAD.getAdPatternType()) {
-                            onSuccess(config, MJAdListener, getListFromMJ(MJAdView));
+                            onSuccess(config, mjAdListener, getListFromMJ(mjAdView));
                         }
                     }
 
@@ -352,12 +352,12 @@ public class KSAdapter extends BaseAdapter {
                     UploadAction.upload(pingBackModel);
                     if (interstitialAD != null && isActivitySafe(activity)) {
                         interstitialAD.show();
-                    } else if (MJAdListener != null) {
-                        onFail(config, MJAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
+                    } else if (mjAdListener != null) {
+                        onFail(config, mjAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
                         return;
                     }
-                    if (MJAdListener != null) {
-                        onSuccess(config, MJAdListener, null);
+                    if (mjAdListener != null) {
+                        onSuccess(config, mjAdListener, null);
                     }
 
                 }
@@ -367,13 +367,13 @@ public class KSAdapter extends BaseAdapter {
 
             @Override
             public void onVideoCached() {
-                if (MJAdListener != null) {
-                    MJAdListener.onAdVideoCached();
+                if (mjAdListener != null) {
+                    mjAdListener.onAdVideoCached();
                     // Only the video pattern without a container waits for this callback to
                     // report success; onADReceive reported it for the others.
                     UnifiedInterstitialAD interstitialAD = getUnifiedInterstitialAD(key);
                     if (container == null && interstitialAD != null && 2 == interstitialAD.getAdPatternType()) {
-                        onSuccess(config, MJAdListener, getListFromMJ(MJAdView));
+                        onSuccess(config, mjAdListener, getListFromMJ(mjAdView));
                     }
                 }
                 LogUtils.v("onVideoCached");
@@ -393,8 +393,8 @@ public class KSAdapter extends BaseAdapter {
                 LogUtils.v("onADExposure");
                 pingBackModel.act = 1;
                 UploadAction.upload(pingBackModel);
-                if (MJAdListener != null) {
-                    MJAdListener.onAdShow();
+                if (mjAdListener != null) {
+                    mjAdListener.onAdShow();
                 }
                 UnifiedInterstitialAD interstitialAD = getUnifiedInterstitialAD(key);
                 // The instance is kept per activity class so onDestroy(activity) can destroy it.
@@ -404,8 +404,8 @@ public class KSAdapter extends BaseAdapter {
 
             @Override
             public void onADClicked() {
-                if (MJAdListener != null) {
-                    MJAdListener.onAdClicked();
+                if (mjAdListener != null) {
+                    mjAdListener.onAdClicked();
                 }
                 pingBackModel.act = 2;
                 UploadAction.upload(pingBackModel);
@@ -413,8 +413,8 @@ public class KSAdapter extends BaseAdapter {
 
             @Override
             public void onADClosed() {
-                if (MJAdListener != null) {
-                    MJAdListener.onAdDismiss(null);
+                if (mjAdListener != null) {
+                    mjAdListener.onAdDismiss(null);
                 }
                 clearUnifiedInterstitialAD(key);
             }
@@ -431,11 +431,11 @@ public class KSAdapter extends BaseAdapter {
 
         };
 
-        final UnifiedInterstitialAD nativeUnifiedAD = new UnifiedInterstitialAD(activity, cid, unifiedInterstitialADListener);
+        final UnifiedInterstitialAD interstitialAD = new UnifiedInterstitialAD(activity, cid, unifiedInterstitialADListener);
         // The instance is cached under key before loadAD, because the listener callbacks and
         // onShow look it up by that key when they run.
-        setUnifiedInterstitialAD(key, nativeUnifiedAD);
-        nativeUnifiedAD.loadAD();
+        setUnifiedInterstitialAD(key, interstitialAD);
+        interstitialAD.loadAD();
 
 
     }
@@ -443,25 +443,25 @@ public class KSAdapter extends BaseAdapter {
     /**
      * banner
      */
-    public void showBannerAd(MJAdConfig config, ConfigModel.AdDataModel adDataModel, MJAdListener MJAdListener) {
+    public void showBannerAd(MJAdConfig config, ConfigModel.AdDataModel adDataModel, MJAdListener mjAdListener) {
         if (1 == adDataModel.method) {//模板渲染
-            bannerTemplate(config, adDataModel, MJAdListener);
+            bannerTemplate(config, adDataModel, mjAdListener);
         } else if (2 == adDataModel.method) {//自渲染
-            showCustom(config, adDataModel, MJAdListener);
+            showCustom(config, adDataModel, mjAdListener);
         }
     }
 
     /**
      * banner 模板
      */
-    public void bannerTemplate(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener MJAdListener) {
-        if (!isContextToActivity(config, adDataModel, MJAdListener)) return;
+    public void bannerTemplate(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener mjAdListener) {
+        if (!isContextToActivity(config, adDataModel, mjAdListener)) return;
         String cid = adDataModel.id;
         final ViewGroup container = config.getContainer();
         final Activity activity = (Activity) config.getActivity();
         final PingBackModel pingBackModel = getPingBackModel(activity, adDataModel);
         final String key = activity.getLocalClassName() + random.nextInt(9) + System.currentTimeMillis();
-        final MJAdView MJAdView = new MJAdView(activity);
+        final MJAdView mjAdView = new MJAdView(activity);
         UnifiedBannerADListener listener = new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
@@ -480,8 +480,8 @@ public class KSAdapter extends BaseAdapter {
                 // Without a container, success was already reported when the view was built, so
                 // only the container case reports success here.
                 if (container != null) {
-                    if (MJAdListener != null) {
-                        onSuccess(config, MJAdListener, null);
+                    if (mjAdListener != null) {
+                        onSuccess(config, mjAdListener, null);
                     }
                 }
 
@@ -492,15 +492,15 @@ public class KSAdapter extends BaseAdapter {
                 LogUtils.v("onADExposure");
                 pingBackModel.act = 1;
                 UploadAction.upload(pingBackModel);
-                if (MJAdListener != null) {
-                    MJAdListener.onAdShow();
+                if (mjAdListener != null) {
+                    mjAdListener.onAdShow();
                 }
             }
 
             @Override
             public void onADClosed() {
-                if (MJAdListener != null) {
-                    MJAdListener.onAdDismiss(null);
+                if (mjAdListener != null) {
+                    mjAdListener.onAdDismiss(null);
                 }
                 // On close the banner is removed from the container, destroyed, and dropped from
                 // the cache, so later lookups by key return null.
@@ -516,8 +516,8 @@ public class KSAdapter extends BaseAdapter {
 
             @Override
             public void onADClicked() {
-                if (MJAdListener != null) {
-                    MJAdListener.onAdClicked();
+                if (mjAdListener != null) {
+                    mjAdListener.onAdClicked();
                 }
                 pingBackModel.act = 2;
                 UploadAction.upload(pingBackModel);
@@ -565,29 +565,29 @@ public class KSAdapter extends BaseAdapter {
             bannerMaps.put(activity.getLocalClassName(), unionBanner);
         } else {
             // Without a container, loadAD is deferred until the caller shows the returned view and
-            // the banner is added to groud.
-            MJAdView.setOnViewListener(new IOnViewListener() {
+            // the banner is added to adContainer.
+            mjAdView.setOnViewListener(new IOnViewListener() {
                 @Override
-                public void onShow(ViewGroup groud) {
+                public void onShow(ViewGroup adContainer) {
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
                     UnifiedBannerView bannerView = getUnifiedBannerView(key);
                     // After onADClosed clears the key, showing the same view again fails with 86.
                     if (bannerView == null) {
-                        if (MJAdListener != null) {
-                            onFail(config, MJAdListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
+                        if (mjAdListener != null) {
+                            onFail(config, mjAdListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
                         }
                         return;
                     }
 
-                    if (groud != null) {
+                    if (adContainer != null) {
                         int width = config.getWidth();
                         if (width < 0) {
                             width = ScreenUtils.getScreenWidth();
                         }
-                        groud.removeAllViews();
+                        adContainer.removeAllViews();
                         int height = Math.round(width / 6.4f);
-                        groud.addView(bannerView, new FrameLayout.LayoutParams(width, height));
+                        adContainer.addView(bannerView, new FrameLayout.LayoutParams(width, height));
                         bannerView.loadAD();
                         bannerMaps.put(activity.getLocalClassName(), bannerView);
                     }
@@ -600,8 +600,8 @@ public class KSAdapter extends BaseAdapter {
             });
             // Success is reported before any load, with a view that starts loading only once
             // shown.
-            if (MJAdListener != null) {
-                onSuccess(config,MJAdListener, getListFromMJ(MJAdView));
+            if (mjAdListener != null) {
+                onSuccess(config,mjAdListener, getListFromMJ(mjAdView));
             }
         }
 
@@ -610,12 +610,12 @@ public class KSAdapter extends BaseAdapter {
     /**
      * feed
      */
-    public void showFeedAd(MJAdConfig config, ConfigModel.AdDataModel adDataModel, MJAdListener MJAdListener) {
+    public void showFeedAd(MJAdConfig config, ConfigModel.AdDataModel adDataModel, MJAdListener mjAdListener) {
 
         if (1 == adDataModel.method) {//模板渲染
-            feedTemplate(config, adDataModel, MJAdListener);
+            feedTemplate(config, adDataModel, mjAdListener);
         } else if (2 == adDataModel.method) {//自渲染
-            showCustom(config, adDataModel, MJAdListener);
+            showCustom(config, adDataModel, mjAdListener);
         }
     }
 
@@ -623,7 +623,7 @@ public class KSAdapter extends BaseAdapter {
      * 自渲染
      */
 
-    private void showCustom(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener MJAdListener) {
+    private void showCustom(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener mjAdListener) {
         long codeId = 0l;
         try {
             codeId = Long.parseLong(adDataModel.id);
@@ -672,17 +672,17 @@ public class KSAdapter extends BaseAdapter {
 
                 List<MJAdView> mjAdViews = new ArrayList();
                 for (int j = 0; j < ads.size(); j++) {
-                    KsNativeAd nativeUnifiedADData = ads.get(j);
-                    MJAdView MJAdView = new MJAdView(activity);
+                    KsNativeAd nativeAd = ads.get(j);
+                    MJAdView mjAdView = new MJAdView(activity);
                     // All views from one load share the same pingBackModel, whose act is
                     // overwritten before each upload.
-                    MJAdView.handlerKSCustomView(config, adDataModel, MJAdListener, retryListener, nativeUnifiedADData, pingBackModel);
-                    MJAdView.setOnViewListener(new IOnViewListener() {
+                    mjAdView.handlerKSCustomView(config, adDataModel, mjAdListener, retryListener, nativeAd, pingBackModel);
+                    mjAdView.setOnViewListener(new IOnViewListener() {
                         @Override
-                        public void onShow(ViewGroup groud) {
+                        public void onShow(ViewGroup adContainer) {
                             pingBackModel.act = 16;
                             UploadAction.upload(pingBackModel);
-                            showMjView(pingBackModel, MJAdView, groud);
+                            showMjView(pingBackModel, mjAdView, adContainer);
                         }
 
                         @Override
@@ -691,11 +691,11 @@ public class KSAdapter extends BaseAdapter {
                         }
                     });
 
-                    mjAdViews.add(MJAdView);
+                    mjAdViews.add(mjAdView);
                 }
                 if (container == null) {
-                    if (MJAdListener != null) {
-                        onSuccess(config,MJAdListener, mjAdViews);
+                    if (mjAdListener != null) {
+                        onSuccess(config,mjAdListener, mjAdViews);
                     }
 
                 } else {
@@ -704,8 +704,8 @@ public class KSAdapter extends BaseAdapter {
                     // With a container, only the first ad is shown; the check above guarantees
                     // there is one. The listener then gets null instead of the view list.
                     showMjView(pingBackModel, mjAdViews.get(0), container);
-                    if (MJAdListener != null) {
-                        onSuccess(config, MJAdListener,null);
+                    if (mjAdListener != null) {
+                        onSuccess(config, mjAdListener,null);
                     }
 
                 }
@@ -720,7 +720,7 @@ public class KSAdapter extends BaseAdapter {
      * 模板渲染
      */
 
-    public void feedTemplate(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener MJAdListener) {
+    public void feedTemplate(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener mjAdListener) {
         long codeId = 0l;
         try {
             codeId = Long.parseLong(adDataModel.id);
@@ -766,13 +766,13 @@ public class KSAdapter extends BaseAdapter {
                 List<MJAdView> mjAdViews = new ArrayList();
                 for (int j = 0; j < ads.size(); j++) {
                     KsFeedAd feedAd = ads.get(j);
-                    final MJAdView MJAdView = new MJAdView(activity);
-                    MJAdView.setOnViewListener(new IOnViewListener() {
+                    final MJAdView mjAdView = new MJAdView(activity);
+                    mjAdView.setOnViewListener(new IOnViewListener() {
                         @Override
-                        public void onShow(ViewGroup groud) {
+                        public void onShow(ViewGroup adContainer) {
                             pingBackModel.act = 16;
                             UploadAction.upload(pingBackModel);
-                            showMjView(pingBackModel, MJAdView, groud);
+                            showMjView(pingBackModel, mjAdView, adContainer);
                         }
 
                         @Override
@@ -781,12 +781,12 @@ public class KSAdapter extends BaseAdapter {
                         }
                     });
                     final View feedView = feedAd.getFeedView(activity);
-                    MJAdView.addView(feedView);
+                    mjAdView.addView(feedView);
                     feedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked() {
-                            if (MJAdListener != null) {
-                                MJAdListener.onAdClicked();
+                            if (mjAdListener != null) {
+                                mjAdListener.onAdClicked();
                             }
                             pingBackModel.act = 2;
                             UploadAction.upload(pingBackModel);
@@ -797,25 +797,25 @@ public class KSAdapter extends BaseAdapter {
                             LogUtils.d("onAdShow");
                             pingBackModel.act = 1;
                             UploadAction.upload(pingBackModel);
-                            if (MJAdListener != null) {
-                                MJAdListener.onAdShow();
+                            if (mjAdListener != null) {
+                                mjAdListener.onAdShow();
                             }
                         }
 
                         @Override
                         public void onDislikeClicked() {
-                            if (MJAdListener != null) {
+                            if (mjAdListener != null) {
                                 // Dislike passes this item's view to onAdDismiss, so the caller
                                 // knows which entry to remove.
-                                MJAdListener.onAdDismiss(MJAdView);
+                                mjAdListener.onAdDismiss(mjAdView);
                             }
                         }
                     });
-                    mjAdViews.add(MJAdView);
+                    mjAdViews.add(mjAdView);
                 }
                 if (container == null) {
-                    if (MJAdListener != null) {
-                        onSuccess(config, MJAdListener, mjAdViews);
+                    if (mjAdListener != null) {
+                        onSuccess(config, mjAdListener, mjAdViews);
                     }
 
                 } else {
@@ -828,8 +828,8 @@ public class KSAdapter extends BaseAdapter {
                         showMjView(pingBackModel, mjAdViews.get(0), container);
                     }
 
-                    if (MJAdListener != null) {
-                        onSuccess(config, MJAdListener, null);
+                    if (mjAdListener != null) {
+                        onSuccess(config, mjAdListener, null);
                     }
 
                 }
@@ -844,8 +844,8 @@ public class KSAdapter extends BaseAdapter {
     /**
      * Draw 视频
      */
-    private void showDrawAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener MJAdListener) {
-        if (!isContextToActivity(config, adDataModel, MJAdListener)) return;
+    private void showDrawAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener mjAdListener) {
+        if (!isContextToActivity(config, adDataModel, mjAdListener)) return;
         long codeId = 0l;
         try {
             codeId = Long.parseLong(adDataModel.id);
@@ -892,15 +892,15 @@ public class KSAdapter extends BaseAdapter {
                 }
 
                 List<MJAdView> mjAdViews = new ArrayList<>();
-                for (KsDrawAd nativeAd : ads) {
+                for (KsDrawAd drawAd : ads) {
 
                     // Null entries are skipped, so the returned list can be shorter than ads.
-                    if (nativeAd == null) continue;
-                    nativeAd.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
+                    if (drawAd == null) continue;
+                    drawAd.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked() {
-                            if (MJAdListener != null) {
-                                MJAdListener.onAdClicked();
+                            if (mjAdListener != null) {
+                                mjAdListener.onAdClicked();
                             }
                             pingBackModel.act = 2;
                             UploadAction.upload(pingBackModel);
@@ -922,8 +922,8 @@ public class KSAdapter extends BaseAdapter {
 
                         @Override
                         public void onVideoPlayEnd() {
-                            if (MJAdListener != null) {
-                                MJAdListener.onAdVideoPlayFinish();
+                            if (mjAdListener != null) {
+                                mjAdListener.onAdVideoPlayFinish();
                             }
                         }
 
@@ -942,14 +942,14 @@ public class KSAdapter extends BaseAdapter {
 
                         }
                     });
-                    View drawView = nativeAd.getDrawView(activity);
-                    MJAdView MJAdView = new MJAdView(activity);
-                    MJAdView.addView(drawView);
-                    mjAdViews.add(MJAdView);
+                    View drawView = drawAd.getDrawView(activity);
+                    MJAdView mjAdView = new MJAdView(activity);
+                    mjAdView.addView(drawView);
+                    mjAdViews.add(mjAdView);
                 }
 
-                if (MJAdListener != null) {
-                    onSuccess(config, MJAdListener, mjAdViews);
+                if (mjAdListener != null) {
+                    onSuccess(config, mjAdListener, mjAdViews);
                 }
 
 
@@ -1015,8 +1015,8 @@ public class KSAdapter extends BaseAdapter {
         }
 
         if (feedViewsMaps.containsKey(localClassName)) {
-            List<NativeExpressADView> nativeUnifiedADDataList = feedViewsMaps.get(localClassName);
-            for (NativeExpressADView nativeExpressADView : nativeUnifiedADDataList) {
+            List<NativeExpressADView> expressADViews = feedViewsMaps.get(localClassName);
+            for (NativeExpressADView nativeExpressADView : expressADViews) {
                 if (nativeExpressADView != null) {
                     nativeExpressADView.destroy();
                 }
@@ -1083,8 +1083,8 @@ public class KSAdapter extends BaseAdapter {
     /**
      * 激励视频
      */
-    public void showVideoRewardAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener MJAdListener) {
-        if (!isContextToActivity(config, adDataModel, MJAdListener)) return;
+    public void showVideoRewardAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener mjAdListener) {
+        if (!isContextToActivity(config, adDataModel, mjAdListener)) return;
         long codeId = 0l;
         try {
             codeId = Long.parseLong(adDataModel.id);
@@ -1098,30 +1098,30 @@ public class KSAdapter extends BaseAdapter {
             return;
         }
 
-        final MJAdView MJAdView = new MJAdView(config.getActivity());
+        final MJAdView mjAdView = new MJAdView(config.getActivity());
         final ViewGroup container = config.getContainer();
          final Activity activity = (Activity) config.getActivity();
         final PingBackModel pingBackModel = getPingBackModel(activity, adDataModel);
         final String key = activity.getLocalClassName() + random.nextInt(9) + System.currentTimeMillis();
         if (container == null) {
-            MJAdView.setOnViewListener(new IOnViewListener() {
+            mjAdView.setOnViewListener(new IOnViewListener() {
                 @Override
-                public void onShow(ViewGroup groud) {
+                public void onShow(ViewGroup adContainer) {
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
                     // After onPageDismiss clears the key, showing the same view again fails with 86.
-                    KsRewardVideoAd nativeUnifiedAD = getRewardVideoAD(key);
-                    if (nativeUnifiedAD != null) {
+                    KsRewardVideoAd rewardVideoAD = getRewardVideoAD(key);
+                    if (rewardVideoAD != null) {
                         if (isActivitySafe(activity)) {
-                            nativeUnifiedAD.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder().build());
+                            rewardVideoAD.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder().build());
                         } else {
-                            if (MJAdListener != null) {
-                                onFail(config,MJAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
+                            if (mjAdListener != null) {
+                                onFail(config,mjAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
                             }
                         }
                     } else {
-                        if (MJAdListener != null) {
-                            onFail(config,MJAdListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
+                        if (mjAdListener != null) {
+                            onFail(config,mjAdListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
                         }
                     }
                 }
@@ -1165,24 +1165,24 @@ public class KSAdapter extends BaseAdapter {
                         pingBackModel.act = 1;
                         UploadAction.upload(pingBackModel);
                         LogUtils.v("onVideoPlayStart");
-                        if (MJAdListener != null) {
-                            MJAdListener.onAdShow();
+                        if (mjAdListener != null) {
+                            mjAdListener.onAdShow();
                         }
                     }
 
                     @Override
                     public void onRewardVerify() {
-                        if (MJAdListener != null) {
+                        if (mjAdListener != null) {
                             // The SDK gives no amount or name, so the reward is reported as
                             // granted, with amount 1 and the tag "ks".
-                            MJAdListener.onAdReward(true, 1, "ks");
+                            mjAdListener.onAdReward(true, 1, "ks");
                         }
                     }
 
                     @Override
                     public void onAdClicked() {
-                        if (MJAdListener != null) {
-                            MJAdListener.onAdClicked();
+                        if (mjAdListener != null) {
+                            mjAdListener.onAdClicked();
                         }
                         pingBackModel.act = 2;
                         UploadAction.upload(pingBackModel);
@@ -1190,15 +1190,15 @@ public class KSAdapter extends BaseAdapter {
 
                     @Override
                     public void onVideoPlayEnd() {
-                        if (MJAdListener != null) {
-                            MJAdListener.onAdVideoPlayFinish();
+                        if (mjAdListener != null) {
+                            mjAdListener.onAdVideoPlayFinish();
                         }
                     }
 
                     @Override
                     public void onPageDismiss() {
-                        if (MJAdListener != null) {
-                            MJAdListener.onAdDismiss(null);
+                        if (mjAdListener != null) {
+                            mjAdListener.onAdDismiss(null);
                         }
                         // The cache entry is dropped on close, so the instance is not kept past its
                         // one showing.
@@ -1206,11 +1206,11 @@ public class KSAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, int i1) {
-                        if (MJAdListener != null) {
-                            onFail(config, MJAdListener, getErrorModel(pingBackModel, i, i1 + ""));
+                    public void onVideoPlayError(int code, int extra) {
+                        if (mjAdListener != null) {
+                            onFail(config, mjAdListener, getErrorModel(pingBackModel, code, extra + ""));
                         }
-                        handleError(pingBackModel, i, i1 + "");
+                        handleError(pingBackModel, code, extra + "");
                     }
                 });
                 // The instance is cached before success is reported so that onShow can find it by
@@ -1219,20 +1219,20 @@ public class KSAdapter extends BaseAdapter {
                 // Without a container, the caller gets a view whose onShow plays the video. With a
                 // container, the video is shown right away and success is reported once shown.
                 if (container == null) {
-                    if (MJAdListener != null) {
-                        onSuccess(config, MJAdListener, getListFromMJ(MJAdView));
+                    if (mjAdListener != null) {
+                        onSuccess(config, mjAdListener, getListFromMJ(mjAdView));
                     }
                 } else {
                     pingBackModel.act = 16;
                     UploadAction.upload(pingBackModel);
                     if (isActivitySafe(activity)) {
                         rewardVideoAD.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder().build());
-                        if (MJAdListener != null) {
-                            onSuccess(config, MJAdListener, null);
+                        if (mjAdListener != null) {
+                            onSuccess(config, mjAdListener, null);
                         }
                     } else {
-                        if (MJAdListener != null) {
-                            onFail(config,MJAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
+                        if (mjAdListener != null) {
+                            onFail(config,mjAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
                         }
                     }
                 }
@@ -1246,8 +1246,8 @@ public class KSAdapter extends BaseAdapter {
      * 全屏视频
      */
 
-    public void showFullScreenVideoAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener MJAdListener) {
-        if (!isContextToActivity(config, adDataModel, MJAdListener)) return;
+    public void showFullScreenVideoAd(final MJAdConfig config, ConfigModel.AdDataModel adDataModel, final MJAdListener mjAdListener) {
+        if (!isContextToActivity(config, adDataModel, mjAdListener)) return;
         long codeId = 0l;
         try {
             codeId = Long.parseLong(adDataModel.id);
@@ -1291,16 +1291,16 @@ public class KSAdapter extends BaseAdapter {
                 pingBackModel.act = 102;
                 UploadAction.upload(pingBackModel);
                 // Only the first ad in the list is used, and the others are ignored.
-                final KsFullScreenVideoAd mFullScreenVideoAd = ads.get(0);
-                if (mFullScreenVideoAd != null) {
+                final KsFullScreenVideoAd fullScreenVideoAd = ads.get(0);
+                if (fullScreenVideoAd != null) {
                     // An ad that is not enabled is not shown: the retry listener gets code 83 and
                     // the failure is uploaded.
-                    if (mFullScreenVideoAd.isAdEnable()) {
-                        mFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                    if (fullScreenVideoAd.isAdEnable()) {
+                        fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                             @Override
                             public void onAdClicked() {
-                                if (MJAdListener != null) {
-                                    MJAdListener.onAdClicked();
+                                if (mjAdListener != null) {
+                                    mjAdListener.onAdClicked();
                                 }
                                 pingBackModel.act = 2;
                                 UploadAction.upload(pingBackModel);
@@ -1308,34 +1308,34 @@ public class KSAdapter extends BaseAdapter {
 
                             @Override
                             public void onPageDismiss() {
-                                if (MJAdListener != null) {
-                                    MJAdListener.onAdDismiss(null);
+                                if (mjAdListener != null) {
+                                    mjAdListener.onAdDismiss(null);
                                 }
                             }
 
                             @Override
                             public void onVideoPlayEnd() {
-                                if (MJAdListener != null) {
-                                    MJAdListener.onAdVideoPlayFinish();
+                                if (mjAdListener != null) {
+                                    mjAdListener.onAdVideoPlayFinish();
                                 }
                             }
 
                             @Override
-                            public void onVideoPlayError(int i, int i1) {
-                                if (MJAdListener != null) {
+                            public void onVideoPlayError(int code, int extra) {
+                                if (mjAdListener != null) {
                                     // The second error int is sent as the message text, for
                                     // example 3 becomes "3".
-                                    onFail(config,MJAdListener, getErrorModel(pingBackModel, i, i1 + ""));
+                                    onFail(config,mjAdListener, getErrorModel(pingBackModel, code, extra + ""));
                                 }
-                                handleError(pingBackModel, i, i1 + "");
+                                handleError(pingBackModel, code, extra + "");
                             }
 
                             @Override
                             public void onVideoPlayStart() {
                                 pingBackModel.act = 1;
                                 UploadAction.upload(pingBackModel);
-                                if (MJAdListener != null) {
-                                    MJAdListener.onAdShow();
+                                if (mjAdListener != null) {
+                                    mjAdListener.onAdShow();
                                 }
                             }
 
@@ -1347,24 +1347,24 @@ public class KSAdapter extends BaseAdapter {
                         });
 
                         if (container == null) {
-                            final MJAdView MJAdView = new MJAdView(activity);
-                            MJAdView.setOnViewListener(new IOnViewListener() {
+                            final MJAdView mjAdView = new MJAdView(activity);
+                            mjAdView.setOnViewListener(new IOnViewListener() {
                                 @Override
-                                public void onShow(ViewGroup groud) {
+                                public void onShow(ViewGroup adContainer) {
                                     pingBackModel.act = 16;
                                     UploadAction.upload(pingBackModel);
-                                    if (mFullScreenVideoAd != null) {
+                                    if (fullScreenVideoAd != null) {
                                         if (isActivitySafe(activity)) {
                                             KsVideoPlayConfig videoConfig = new KsVideoPlayConfig.Builder().build();
-                                            mFullScreenVideoAd.showFullScreenVideoAd(activity, videoConfig);
+                                            fullScreenVideoAd.showFullScreenVideoAd(activity, videoConfig);
                                         } else {
-                                            if (MJAdListener != null) {
-                                                onFail(config,MJAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
+                                            if (mjAdListener != null) {
+                                                onFail(config,mjAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
                                             }
                                         }
                                     } else {
-                                        if (MJAdListener != null) {
-                                            onFail(config,MJAdListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
+                                        if (mjAdListener != null) {
+                                            onFail(config,mjAdListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
                                         }
                                     }
                                 }
@@ -1374,30 +1374,30 @@ public class KSAdapter extends BaseAdapter {
 
                                 }
                             });
-                            if (MJAdListener != null) {
-                                onSuccess(config,MJAdListener, getListFromMJ(MJAdView));
+                            if (mjAdListener != null) {
+                                onSuccess(config,mjAdListener, getListFromMJ(mjAdView));
                             }
 
                         } else {
                             pingBackModel.act = 16;
                             UploadAction.upload(pingBackModel);
-                            if (mFullScreenVideoAd != null) {
+                            if (fullScreenVideoAd != null) {
                                 if (isActivitySafe(activity)) {
                                     KsVideoPlayConfig videoConfig = new KsVideoPlayConfig.Builder().build();
-                                    mFullScreenVideoAd.showFullScreenVideoAd(activity, videoConfig);
+                                    fullScreenVideoAd.showFullScreenVideoAd(activity, videoConfig);
                                     // Success is reported only once shown, so an 85 or 86 failure
                                     // is the only result.
-                                    if (MJAdListener != null) {
-                                        onSuccess(config,MJAdListener, null);
+                                    if (mjAdListener != null) {
+                                        onSuccess(config,mjAdListener, null);
                                     }
                                 } else {
-                                    if (MJAdListener != null) {
-                                        onFail(config,MJAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
+                                    if (mjAdListener != null) {
+                                        onFail(config,mjAdListener, getErrorModel(pingBackModel, 85, "activity is null"));
                                     }
                                 }
                             } else {
-                                if (MJAdListener != null) {
-                                    onFail(config,MJAdListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
+                                if (mjAdListener != null) {
+                                    onFail(config,mjAdListener, getErrorModel(pingBackModel, 86, "ad instance is null"));
                                 }
                             }
                         }
