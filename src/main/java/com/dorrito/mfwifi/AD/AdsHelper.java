@@ -152,15 +152,15 @@ public class AdsHelper {
             @Override
             public void onAdCustomView(View listAdView) {
                 super.onAdCustomView(listAdView);
-                Button playNow = (Button) listAdView.findViewById(R.id.btn_button);
-                Button button = (Button) listAdView.findViewById(R.id.btn_button1);
-                if (playNow != null) {
-                    playNow.setText("是");
+                Button yesButton = listAdView.findViewById(R.id.btn_button);
+                Button closeButton = listAdView.findViewById(R.id.btn_button1);
+                if (yesButton != null) {
+                    yesButton.setText("是");
                 }
-                if (button != null) {
+                if (closeButton != null) {
                     // The second button in the custom layout destroys the ad and closes the page,
                     // the same as a click.
-                    button.setOnClickListener(new View.OnClickListener() {
+                    closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // this button's own ad: the shared field may be cleared or hold a newer ad by now
@@ -188,10 +188,10 @@ public class AdsHelper {
                 // Each show counts toward today's limit and pushes the next allowed time to now
                 // plus the interval. With the default of 3 minutes, that is 3 * 60 * 1000 = 180000
                 // ms.
-                int i_n = AdsSpUtil.getInstance(activity).getInt("main_func_i_n", 0);
-                long aLong = SPUtils.getInstance().getInt("main_ad_interval", 3) * 60 * 1000L;
-                AdsSpUtil.getInstance(activity).setInt("main_func_i_n", ++i_n);
-                AdsSpUtil.getInstance(activity).setLong("main_func_n_t", System.currentTimeMillis() + aLong);
+                int showCount = AdsSpUtil.getInstance(activity).getInt("main_func_i_n", 0);
+                long interval = SPUtils.getInstance().getInt("main_ad_interval", 3) * 60 * 1000L;
+                AdsSpUtil.getInstance(activity).setInt("main_func_i_n", ++showCount);
+                AdsSpUtil.getInstance(activity).setLong("main_func_n_t", System.currentTimeMillis() + interval);
             }
         });
 
@@ -204,23 +204,23 @@ public class AdsHelper {
      * if fewer than 3 ads were shown.
      */
     public static boolean getFunctionBackAdSwitch(Context context) {
-        long main_func_n_t = AdsSpUtil.getInstance(context).getLong("main_func_n_t", 0);
-        long main_ad_interval = SPUtils.getInstance().getInt("main_ad_interval", 3) * 60 * 1000L;
+        long storedNextTime = AdsSpUtil.getInstance(context).getLong("main_func_n_t", 0);
+        long interval = SPUtils.getInstance().getInt("main_ad_interval", 3) * 60 * 1000L;
         // The stored next time minus the interval gives the time of the last show. With no stored
         // value this is before the epoch, so it is never today.
-        boolean is_today = DateUtils.isToday(main_func_n_t - main_ad_interval);
-        if (!is_today) {
+        boolean lastShownToday = DateUtils.isToday(storedNextTime - interval);
+        if (!lastShownToday) {
             // The daily count is reset before it is read below. Reading first would let
             // yesterday's count block today's ads.
             AdsSpUtil.getInstance(context).setInt("main_func_i_n", 0);
         }
-        int main_ad_switch = SPUtils.getInstance().getInt("main_ad_switch", 1);
-        long dTime = System.currentTimeMillis();
-        long n_t = AdsSpUtil.getInstance(context).getLong("main_func_n_t", 0);
-        long d_time = dTime - n_t;
-        int m_f_n = AdsSpUtil.getInstance(context).getInt("main_func_i_n", 0);
-        int m_ad_num = SPUtils.getInstance().getInt("main_ad_num", 3);
-        return (1 == main_ad_switch) && (d_time > 0) && (m_f_n < m_ad_num);
+        int adSwitch = SPUtils.getInstance().getInt("main_ad_switch", 1);
+        long now = System.currentTimeMillis();
+        long nextTime = AdsSpUtil.getInstance(context).getLong("main_func_n_t", 0);
+        long sinceNextTime = now - nextTime;
+        int showCount = AdsSpUtil.getInstance(context).getInt("main_func_i_n", 0);
+        int maxShowCount = SPUtils.getInstance().getInt("main_ad_num", 3);
+        return (1 == adSwitch) && (sinceNextTime > 0) && (showCount < maxShowCount);
     }
 
     /**
@@ -261,7 +261,7 @@ public class AdsHelper {
         String[] splashId = {"41875709", "16853037"};
         MJAdConfig splashAdConfig = new MJAdConfig.Builder().activity(context).posId(splashId).build();
         String[] batteryChargePosId = {"46680386", "91760325", "99361385", "61746996", "37155166", "16413250"};
-        MJAdConfig mjAdConfig = new MJAdConfig.Builder().activity(context)
+        MJAdConfig batteryChargeAdConfig = new MJAdConfig.Builder().activity(context)
                 .layout(R.layout.view_dialog_ad)
                 .posId(batteryChargePosId).build();
         String[] boostCompletePosId = {"16133203"};
@@ -269,7 +269,7 @@ public class AdsHelper {
                 .layout(R.layout.view_wifi_list_ad)
                 .posId(boostCompletePosId).build();
         MJAd.preLoad(splashAdConfig);
-        MJAd.preLoad(mjAdConfig);
+        MJAd.preLoad(batteryChargeAdConfig);
         MJAd.preLoad(boostCompleteAdConfig);
     }
 

@@ -139,7 +139,7 @@ public class BoostActivity extends BaseUsagePermissionActivity implements BoostC
 
     private void setupBoostLoadingFragment() {
         Log.i("status", "setupBoostLoadingFragment");
-        status = "loading";
+        status = AdsHelper.STATUS_LOADING;
         FragmentManager manager = getSupportFragmentManager();
         //当已经添加BoostLoadFragment时 不再重复添加
         if(!mBoostLoadingFragment.isAdded() && manager.findFragmentByTag(BoostLoadingFragment.TAG) == null) {
@@ -153,7 +153,7 @@ public class BoostActivity extends BaseUsagePermissionActivity implements BoostC
     @Override
     public void onBoostLoadingFinished() {
 
-        status = "loadingFinish";
+        status = AdsHelper.STATUS_LOADING_FINISH;
         Log.i("status", "onBoostLoadingFinished");
         if ("phone_info_status_memory_boost".equals(getIntent().getStringExtra("com.dorrito.mfwifi.from"))) {
             //其他入口进入RAM加速
@@ -182,7 +182,7 @@ public class BoostActivity extends BaseUsagePermissionActivity implements BoostC
 
     @Override
     public void onBoostProgressFinished(String type,String duration) {
-        status = "progressFinish";
+        status = AdsHelper.STATUS_PROGRESS_FINISH;
         Log.i("status", "onBoostProgressFinished");
         if(!TextUtils.isEmpty(type) && type.equals("boost_finish_page")){
             // Overwrites the "from" extra so the transition page and later reads see the

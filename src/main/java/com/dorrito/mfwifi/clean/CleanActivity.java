@@ -161,7 +161,7 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
     @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void setupFragment() {
         fullScreenAD();
-        showBackAds();
+        loadBackAds();
 
 
 
@@ -200,7 +200,7 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
      * Loads the ad shown when leaving. The old reference is dropped first. Offline or with the
      * switch off it returns early, so mjAdView stays null and back simply finishes.
      */
-    public void showBackAds() {
+    public void loadBackAds() {
         if (mjAdView != null) {
             mjAdView = null;
         }
@@ -246,13 +246,13 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
                 super.onAdCustomView(adView);
                 // These ids come from item_result_back_ad. Only btn_button1 gets a listener, and
                 // it destroys the ad and closes the screen.
-                Button btn_btn_button = (Button) adView.findViewById(R.id.btn_button);
-                Button btn_btn_button1 = (Button) adView.findViewById(R.id.btn_button1);
-                if (btn_btn_button != null) {
-                    btn_btn_button.setText("是");
+                Button yesButton = adView.findViewById(R.id.btn_button);
+                Button closeButton = adView.findViewById(R.id.btn_button1);
+                if (yesButton != null) {
+                    yesButton.setText("是");
                 }
-                if (btn_btn_button1 != null) {
-                    btn_btn_button1.setOnClickListener(new View.OnClickListener() {
+                if (closeButton != null) {
+                    closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ((MJAdView) adView.getParent()).destroy();
@@ -273,12 +273,12 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
             @Override
             public void onAdShow() {
                 super.onAdShow();
-                int weight = AdsSpUtil.getInstance(CleanActivity.this).getInt("main_func_i_n", 0);
+                int showCount = AdsSpUtil.getInstance(CleanActivity.this).getInt("main_func_i_n", 0);
                 // Stored in minutes. The default 3 gives 3 * 60 * 1000 = 180000 ms.
                 long interval = SPUtils.getInstance().getInt("main_ad_interval", 3) * 60 * 1000L;
                 // Each show adds one to "main_func_i_n" and sets "main_func_n_t" to now plus the
                 // interval.
-                AdsSpUtil.getInstance(CleanActivity.this).setInt("main_func_i_n", weight + 1);
+                AdsSpUtil.getInstance(CleanActivity.this).setInt("main_func_i_n", showCount + 1);
                 AdsSpUtil.getInstance(CleanActivity.this).setLong("main_func_n_t", System.currentTimeMillis() + interval);
             }
         });
@@ -444,9 +444,9 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
 
         // Set before the replace so back is blocked from this point on.
         whichFragment = "CleanProgress";
-        CleanProgressFragment scanningFragment = CleanProgressFragment.newInstance("WiFiKey_tools_clean_select_page");
+        CleanProgressFragment progressFragment = CleanProgressFragment.newInstance("WiFiKey_tools_clean_select_page");
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_container,
-                scanningFragment).commitAllowingStateLoss();
+                progressFragment).commitAllowingStateLoss();
 
     }
 

@@ -49,7 +49,7 @@ public class CpuCoolerActivity extends BaseTransitionActivity implements CpuCool
 
     private CpuCoolerActivityBinding mBinding;
 
-    private CpuCoolerScanningFragment mCpuCoolerLoadingFragment;
+    private CpuCoolerScanningFragment mCpuCoolerScanningFragment;
     private MJAdView fullResultAds;
     /**
      * 5 * 60 * 1000 = 300000 ms, which is five minutes.
@@ -60,14 +60,14 @@ public class CpuCoolerActivity extends BaseTransitionActivity implements CpuCool
      * Passed to showBackAds as the page state. It starts as "loading" and is set to "" once
      * cooldown finishes.
      */
-    private String status = "loading";
+    private String status = AdsHelper.STATUS_LOADING;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built before the layout is set, so the field is non-null by the time
         // setupCpuCoolerScanningFragment runs.
-        mCpuCoolerLoadingFragment = CpuCoolerScanningFragment.newInstance(getIntent().getStringExtra("com.dorrito.mfwifi.from"));
+        mCpuCoolerScanningFragment = CpuCoolerScanningFragment.newInstance(getIntent().getStringExtra("com.dorrito.mfwifi.from"));
         //锁屏时也显示
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         mBinding = DataBindingUtil.setContentView(this, R.layout.cpu_cooler_activity);
@@ -92,7 +92,7 @@ public class CpuCoolerActivity extends BaseTransitionActivity implements CpuCool
 
     private void setupToolbar() {
         mBinding.toolbar.setTitle(R.string.cpu_cooler_title);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBinding.toolbar.setElevation(0);
         }
         setSupportActionBar(mBinding.toolbar);
@@ -114,8 +114,8 @@ public class CpuCoolerActivity extends BaseTransitionActivity implements CpuCool
         FragmentManager fm = getSupportFragmentManager();
         // The check and the replace both use BoostLoadingFragment.TAG. They must keep the same
         // tag, or the fragment could be added twice.
-        if (!mCpuCoolerLoadingFragment.isAdded() && fm.findFragmentByTag(BoostLoadingFragment.TAG) == null) {
-            fm.beginTransaction().replace(R.id.fl_container, mCpuCoolerLoadingFragment, BoostLoadingFragment.TAG).commit();
+        if (!mCpuCoolerScanningFragment.isAdded() && fm.findFragmentByTag(BoostLoadingFragment.TAG) == null) {
+            fm.beginTransaction().replace(R.id.fl_container, mCpuCoolerScanningFragment, BoostLoadingFragment.TAG).commit();
         }
         AnalyticsUtils.log3("WiFiKey_tools_cpu_cool_detection");
     }
@@ -172,10 +172,10 @@ public class CpuCoolerActivity extends BaseTransitionActivity implements CpuCool
         try {
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification n = NotificationUtils.getInstance().createNotification2();
+            Notification notification = NotificationUtils.getInstance().createNotification2();
             // Fixed id 101 replaces any earlier notification posted with that id. Failures are
             // printed and swallowed, so the result page still shows.
-            notificationManager.notify(101, n);
+            notificationManager.notify(101, notification);
         } catch (Exception e) {
             e.printStackTrace();
         }

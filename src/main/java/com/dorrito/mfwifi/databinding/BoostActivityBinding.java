@@ -22,7 +22,7 @@ public class BoostActivityBinding extends ViewDataBinding {
     }
 
     public static BoostActivityBinding bind(View view) {
-        return new BoostActivityBinding((FrameLayout) view.findViewById(R.id.fl_container),
-                (Toolbar) view.findViewById(R.id.toolbar));
+        return new BoostActivityBinding(view.findViewById(R.id.fl_container),
+                view.findViewById(R.id.toolbar));
     }
 }

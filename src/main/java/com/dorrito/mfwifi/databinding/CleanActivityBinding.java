@@ -22,7 +22,7 @@ public class CleanActivityBinding extends ViewDataBinding {
     }
 
     public static CleanActivityBinding bind(View view) {
-        return new CleanActivityBinding((FrameLayout) view.findViewById(R.id.fl_container),
-                (Toolbar) view.findViewById(R.id.toolbar));
+        return new CleanActivityBinding(view.findViewById(R.id.fl_container),
+                view.findViewById(R.id.toolbar));
     }
 }

@@ -22,7 +22,7 @@ public class CpuCoolerActivityBinding extends ViewDataBinding {
     }
 
     public static CpuCoolerActivityBinding bind(View view) {
-        return new CpuCoolerActivityBinding((FrameLayout) view.findViewById(R.id.fl_container),
-                (Toolbar) view.findViewById(R.id.toolbar));
+        return new CpuCoolerActivityBinding(view.findViewById(R.id.fl_container),
+                view.findViewById(R.id.toolbar));
     }
 }

@@ -64,7 +64,7 @@ public class VideoPlayFragment extends Fragment implements VideoPlayFragmentInte
     }
 
     @Override
-    public void OnGetVideoPlayList(VideoPlayListBean bean) {
+    public void onGetVideoPlayList(VideoPlayListBean bean) {
         curPage = bean.getCur_page();
         tvPage.setText(getString(R.string.video_page, bean.getCur_page(), bean.getTotal_page()));
         llVideoList.removeAllViews();

@@ -34,9 +34,9 @@ public class JumpPermissionUtils {
     /**
      * get instance
      *
-     * @param mContext1 context used to start the settings screens
+     * @param context context used to start the settings screens
      */
-    public static JumpPermissionUtils getInstance(Context mContext1) {
+    public static JumpPermissionUtils getInstance(Context context) {
         // Each call starts a fresh bean, so fields from an earlier jump do not carry over. Two
         // jumps made on the same returned instance share one bean.
         mBean = new ASIntentBean();
@@ -49,7 +49,7 @@ public class JumpPermissionUtils {
         }
         // The context is replaced on every call, so jumpActivity starts screens from the most
         // recently passed context.
-        mContext = mContext1;
+        mContext = context;
         return jumpPermissionUtils;
     }
 
@@ -124,7 +124,7 @@ public class JumpPermissionUtils {
         } else if (MANUFACTURER.contains("oppo")) {
             // OPPO below API 24 uses the stock settings screen. From 24 up it uses the ColorOS
             // screen.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 mBean.setComponenPkg("com.android.settings");
                 mBean.setComponenCls("com.android.settings.Settings$NotificationAccessSettingsActivity");
             } else {

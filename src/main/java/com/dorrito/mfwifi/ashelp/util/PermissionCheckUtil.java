@@ -36,7 +36,7 @@ public class PermissionCheckUtil {
         boolean flag = false;
         try {
             // Below API 23 there is no runtime check, so the result is true.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
                 return flag;
             }
             flag = true;
@@ -89,21 +89,21 @@ public class PermissionCheckUtil {
                 field.setAccessible(true);
                 // A static field, so the object passed to get is not used. Any reflection failure
                 // below falls to the catch and returns false.
-                Object localObject = field.get(clazz);
-                if (!(localObject instanceof String)) {
+                Object serviceNameValue = field.get(clazz);
+                if (!(serviceNameValue instanceof String)) {
                     return false;
                 }
 
-                String str = (String) localObject;
-                Object localObject2 = clazz.getMethod("getSystemService", String.class).invoke(context, str);
-                Class localClass2 = Class.forName("android.app.AppOpsManager");
-                Field localField2 = localClass2.getDeclaredField("MODE_ALLOWED");
-                localField2.setAccessible(true);
-                Method localMethod = localClass2.getMethod("checkOp", int.class, int.class, String.class);
+                String serviceName = (String) serviceNameValue;
+                Object appOpsManager = clazz.getMethod("getSystemService", String.class).invoke(context, serviceName);
+                Class appOpsClass = Class.forName("android.app.AppOpsManager");
+                Field modeAllowedField = appOpsClass.getDeclaredField("MODE_ALLOWED");
+                modeAllowedField.setAccessible(true);
+                Method checkOpMethod = appOpsClass.getMethod("checkOp", int.class, int.class, String.class);
                 // Compares against the MODE_ALLOWED value read from the platform rather than a
                 // literal.
-                int m = (Integer) localMethod.invoke(localObject2, 24, Binder.getCallingUid(), context.getPackageName());
-                return (m == localField2.getInt(localClass2));
+                int mode = (Integer) checkOpMethod.invoke(appOpsManager, 24, Binder.getCallingUid(), context.getPackageName());
+                return (mode == modeAllowedField.getInt(appOpsClass));
             } catch (Exception e) {
                 return false;
             }

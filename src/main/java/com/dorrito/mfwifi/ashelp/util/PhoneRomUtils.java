@@ -51,10 +51,10 @@ public class PhoneRomUtils {
         return miuiVersionName;
     }
 
-    public static String getSystemProperty(String s) {
+    public static String getSystemProperty(String key) {
         BufferedReader inBr = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop " + s);
+            Process process = Runtime.getRuntime().exec("getprop " + key);
             inBr = new BufferedReader(
                     new InputStreamReader(process.getInputStream()),
                     1024);

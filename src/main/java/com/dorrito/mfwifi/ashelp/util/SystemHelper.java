@@ -34,15 +34,15 @@ public class SystemHelper {
                 return;
             }
             // Bring this app's task to the front
-            ActivityManager activtyManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Only the first 100 tasks are searched. A security or null failure lands in the empty
             // catch, so the call silently does nothing.
-            List<ActivityManager.RunningTaskInfo> runningTaskInfos = activtyManager.getRunningTasks(100);
+            List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(100);
             for (ActivityManager.RunningTaskInfo taskInfo : runningTaskInfos) {
                 if (taskInfo.topActivity.getPackageName().equals(context.getPackageName())) {
                     // Moves the first task whose top activity belongs to this package, with home
                     // placed behind it.
-                    activtyManager.moveTaskToFront(taskInfo.id, ActivityManager.MOVE_TASK_WITH_HOME);
+                    activityManager.moveTaskToFront(taskInfo.id, ActivityManager.MOVE_TASK_WITH_HOME);
                     return;
                 }
             }

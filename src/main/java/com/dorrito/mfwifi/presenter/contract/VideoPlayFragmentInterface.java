@@ -7,5 +7,5 @@ public interface VideoPlayFragmentInterface extends BaseView {
     /**
      * Fed by both the channel list request and the push list request.
      */
-    void OnGetVideoPlayList(VideoPlayListBean bean);
+    void onGetVideoPlayList(VideoPlayListBean bean);
 }

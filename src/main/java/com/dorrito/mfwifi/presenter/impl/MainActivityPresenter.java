@@ -85,14 +85,14 @@ public class MainActivityPresenter extends BasePresenter<MainActivityInterface> 
             @Override
             public void onSuccess(BaseModel baseModel) {
                 SearchBean bean = (SearchBean) baseModel.getData();
-                String search_url = bean.getSearchUrl();
-                String search_hot_url = bean.getSearchHotUrl();
-                String mohu_serch = bean.getMohuSerch();
+                String searchUrl = bean.getSearchUrl();
+                String searchHotUrl = bean.getSearchHotUrl();
+                String fuzzySearchUrl = bean.getMohuSerch();
                 // The third value is stored under search_mohu_url, a key that differs from its
                 // getter name getMohuSerch.
-                AdsSpUtil.getInstance(context).setString("search_url", search_url);
-                AdsSpUtil.getInstance(context).setString("search_hot_url", search_hot_url);
-                AdsSpUtil.getInstance(context).setString("search_mohu_url", mohu_serch);
+                AdsSpUtil.getInstance(context).setString("search_url", searchUrl);
+                AdsSpUtil.getInstance(context).setString("search_hot_url", searchHotUrl);
+                AdsSpUtil.getInstance(context).setString("search_mohu_url", fuzzySearchUrl);
             }
 
             @Override

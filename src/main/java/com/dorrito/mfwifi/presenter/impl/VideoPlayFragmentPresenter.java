@@ -27,7 +27,7 @@ public class VideoPlayFragmentPresenter extends BasePresenter<VideoPlayFragmentI
                 VideoPlayListBean videoPlayListBean = (VideoPlayListBean) baseModel.getData();
                 // Both list requests end in this same callback, so the view cannot tell which
                 // request produced the data.
-                VideoPlayFragmentPresenter.this.baseView.OnGetVideoPlayList(videoPlayListBean);
+                VideoPlayFragmentPresenter.this.baseView.onGetVideoPlayList(videoPlayListBean);
 
             }
 
@@ -48,7 +48,7 @@ public class VideoPlayFragmentPresenter extends BasePresenter<VideoPlayFragmentI
             @Override
             public void onSuccess(BaseModel baseModel) {
                 VideoPlayListBean videoPlayListBean = (VideoPlayListBean) baseModel.getData();
-                VideoPlayFragmentPresenter.this.baseView.OnGetVideoPlayList(videoPlayListBean);
+                VideoPlayFragmentPresenter.this.baseView.onGetVideoPlayList(videoPlayListBean);
             }
 
             @Override
