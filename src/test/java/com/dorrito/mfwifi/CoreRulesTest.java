@@ -81,9 +81,9 @@ public class CoreRulesTest {
     private static String videoPageToast(int pushVideoId) {
         ShadowToast.reset();
         Intent intent = new Intent().putExtra("push_video_id", pushVideoId);
-        VideoActivity a = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         Loop.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertFalse(a.isFinishing());
+        assertFalse(activity.isFinishing());
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -58,21 +58,21 @@ public class MainActivityTest {
     public void startsAtMainWithItsEntries() {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        MainActivity a = launch();
-        a.findViewById(R.id.btn_junk_clean).performClick();
-        Intent clean = shadowOf(a).getNextStartedActivity();
+        MainActivity main = launch();
+        main.findViewById(R.id.btn_junk_clean).performClick();
+        Intent clean = shadowOf(main).getNextStartedActivity();
         assertEquals("main_drawer_junk_files", clean.getStringExtra("com.dorrito.mfwifi.from"));
     }
 
     @Test
     public void newerVersionOnServerOpensUpdateDialogSameVersionNone() {
-        MainActivity a = launch();
+        MainActivity main = launch();
         Loop.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString().contains("1.1.0"));
         ((Button) dialog.findViewById(android.R.id.button1)).performClick();
         Loop.run(50);
-        assertEquals("https://dl.mfwifi.example/mfwifi-1.1.0.apk", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("https://dl.mfwifi.example/mfwifi-1.1.0.apk", shadowOf(main).getNextStartedActivity().getDataString());
 
         ShadowDialog.reset();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 2;
@@ -104,8 +104,8 @@ public class MainActivityTest {
         ShortcutManager shortcuts = context.getSystemService(ShortcutManager.class);
         Loop.until(() -> !shortcuts.getDynamicShortcuts().isEmpty());
         List<String> ids = new ArrayList<>();
-        for (ShortcutInfo s : shortcuts.getDynamicShortcuts()) {
-            ids.add(s.getId());
+        for (ShortcutInfo shortcut : shortcuts.getDynamicShortcuts()) {
+            ids.add(shortcut.getId());
         }
         assertTrue(ids.contains(AppConstants.SHORTCUT_JUNK) && ids.contains(AppConstants.SHORTCUT_BOOST));
         assertFalse(ids.contains(AppConstants.SHORTCUT_COOLER));
@@ -116,23 +116,23 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsTheServersButtons() {
-        MainActivity a = launch();
-        LinearLayout buttons = a.findViewById(R.id.ll_buttons);
+        MainActivity main = launch();
+        LinearLayout buttons = main.findViewById(R.id.ll_buttons);
         Loop.until(() -> buttons.getChildCount() > 0);
         assertEquals(3, buttons.getChildCount());
         assertEquals("天气预报", ((Button) buttons.getChildAt(0)).getText().toString());
         buttons.getChildAt(0).performClick();
-        assertEquals("https://h5.mfwifi.example/weather", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("https://h5.mfwifi.example/weather", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void pushIntentOpensThatVideoFirst() {
         Intent push = new Intent(context, MainActivity.class).setAction(AppConstants.ACTION).putExtra(AppConstants.PUSH_ARG, "104");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, push).setup().get();
-        Intent video = shadowOf(a).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-        VideoActivity v = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
-        LinearLayout list = v.findViewById(R.id.ll_video_list);
+        VideoActivity page = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
+        LinearLayout list = page.findViewById(R.id.ll_video_list);
         Loop.until(() -> list.getChildCount() > 0);
         assertEquals("小猫第一次见到雪", ((TextView) list.getChildAt(0)).getText().toString());
     }

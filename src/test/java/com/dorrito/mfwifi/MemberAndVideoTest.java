@@ -52,30 +52,30 @@ public class MemberAndVideoTest {
 
     @Test
     public void membershipOrderIsUnpaidAndVipStaysOff() {
-        MemberActivity a = Robolectric.buildActivity(MemberActivity.class, entry(R.id.btn_member)).setup().get();
-        LinearLayout prices = a.findViewById(R.id.ll_price);
+        MemberActivity activity = Robolectric.buildActivity(MemberActivity.class, entry(R.id.btn_member)).setup().get();
+        LinearLayout prices = activity.findViewById(R.id.ll_price);
         Loop.until(() -> prices.getChildCount() == 3);
         assertEquals("月度会员  ¥9.90", ((Button) prices.getChildAt(0)).getText().toString());
         prices.getChildAt(0).performClick();
         Loop.until(() -> "支付未完成，会员未开通".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(((TextView) a.findViewById(R.id.tv_order)).getText().toString().contains("9.90"));
-        assertEquals("未开通免广告会员", ((TextView) a.findViewById(R.id.tv_vip_state)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_order)).getText().toString().contains("9.90"));
+        assertEquals("未开通免广告会员", ((TextView) activity.findViewById(R.id.tv_vip_state)).getText().toString());
         assertFalse(AppConfigUtil.isInAdVipState());
     }
 
     @Test
     public void channelPagesListDifferentVideos() {
-        VideoActivity a = Robolectric.buildActivity(VideoActivity.class, entry(R.id.btn_video)).setup().get();
-        LinearLayout list = a.findViewById(R.id.ll_video_list);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, entry(R.id.btn_video)).setup().get();
+        LinearLayout list = activity.findViewById(R.id.ll_video_list);
         Loop.until(() -> list.getChildCount() > 0);
         List<String> page1 = texts(list);
         assertEquals(5, page1.size());
-        a.findViewById(R.id.btn_next_page).performClick();
+        activity.findViewById(R.id.btn_next_page).performClick();
         Loop.until(() -> !texts(list).equals(page1));
         List<String> page2 = texts(list);
         assertEquals(3, page2.size());
         page2.retainAll(page1);
         assertTrue(page2.isEmpty());
-        assertEquals("第 2/2 页", ((TextView) a.findViewById(R.id.tv_page)).getText().toString());
+        assertEquals("第 2/2 页", ((TextView) activity.findViewById(R.id.tv_page)).getText().toString());
     }
 }

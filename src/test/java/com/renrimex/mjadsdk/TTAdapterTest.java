@@ -83,8 +83,8 @@ public class TTAdapterTest extends AdTestSupport {
     }
 
     private static Map<?, ?> expressAds() throws Exception {
-        Field ads = TTAdapter.class.getDeclaredField("expressViewMaps");
-        ads.setAccessible(true);
-        return (Map<?, ?>) ads.get(BaseAdapter.getInstance(TTAdapter.class.getName()));
+        Field field = TTAdapter.class.getDeclaredField("expressViewMaps");
+        field.setAccessible(true);
+        return (Map<?, ?>) field.get(BaseAdapter.getInstance(TTAdapter.class.getName()));
     }
 }

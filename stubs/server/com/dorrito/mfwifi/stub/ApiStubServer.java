@@ -36,12 +36,12 @@ public final class ApiStubServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
-        Map<String, String> p = StubServers.form(ex);
+        Map<String, String> form = StubServers.form(ex);
         String path = ex.getRequestURI().getPath().substring(1);
         JSONObject answer;
         int status = 200;
         try {
-            answer = ok(route(path, p));
+            answer = ok(route(path, form));
         } catch (ApiError e) {
             answer = new JSONObject();
             answer.put("code", e.code);
@@ -51,66 +51,66 @@ public final class ApiStubServer {
         StubServers.send(ex, status, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Object route(String path, Map<String, String> p) {
+    private static Object route(String path, Map<String, String> form) {
         switch (path) {
             case "api/app/checkUpdate": {
                 JSONObject latest = data.getJSONObject("latest_version");
-                JSONObject r = new JSONObject();
-                r.put("is_update", num(p, "version") < latest.getIntValue("version_code") ? 1 : 0);
-                r.put("version_name", latest.getString("version_name"));
-                r.put("content", latest.getString("content"));
-                r.put("download_url", latest.getString("download_url"));
-                return r;
+                JSONObject reply = new JSONObject();
+                reply.put("is_update", num(form, "version") < latest.getIntValue("version_code") ? 1 : 0);
+                reply.put("version_name", latest.getString("version_name"));
+                reply.put("content", latest.getString("content"));
+                reply.put("download_url", latest.getString("download_url"));
+                return reply;
             }
             case "api/home/buttonList": {
-                int version = num(p, "version");
+                int version = num(form, "version");
                 JSONArray list = new JSONArray();
-                for (Object o : channel(p).getJSONArray("buttons")) {
-                    JSONObject b = (JSONObject) o;
-                    if (b.getIntValue("min_version") <= version) {
-                        list.add(new JSONObject().fluentPut("title", b.get("title")).fluentPut("url", b.get("url")));
+                for (Object o : channel(form).getJSONArray("buttons")) {
+                    JSONObject button = (JSONObject) o;
+                    if (button.getIntValue("min_version") <= version) {
+                        list.add(new JSONObject().fluentPut("title", button.get("title")).fluentPut("url", button.get("url")));
                     }
                 }
                 return new JSONObject().fluentPut("list", list);
             }
             case "api/config/switch":
             case "api/config/shortcut":
-                return channel(p).get("shortcut");
+                return channel(form).get("shortcut");
             case "api/config/searchUrl":
-                return channel(p).get("search");
+                return channel(form).get("search");
             case "api/config/control":
-                return channel(p).get("control");
+                return channel(form).get("control");
             case "api/user/visitorLogin": {
-                channel(p);
+                channel(form);
                 // a device without an android id is known by its oaid or mac
                 String device = null;
                 for (String key : new String[]{"mac", "oaid", "device_uuid"}) {
-                    device = p.get(key) == null || p.get(key).isEmpty() ? device : p.get(key);
+                    device = form.get(key) == null || form.get(key).isEmpty() ? device : form.get(key);
                 }
                 if (device == null) {
                     throw new ApiError(400, "缺少设备信息");
                 }
-                String vid = p.get("vid");
+                String vid = form.get("vid");
                 if (vid == null || !visitors.containsValue(vid)) {
                     vid = visitors.computeIfAbsent(device, d -> "V" + seq.incrementAndGet());
                 }
                 return new JSONObject().fluentPut("vid", vid);
             }
             case "api/vip/adVipInfo": {
-                channel(p);
-                if (!visitors.containsValue(required(p, "vid"))) {
+                channel(form);
+                if (!visitors.containsValue(required(form, "vid"))) {
                     throw new ApiError(401, "用户不存在");
                 }
                 return new JSONObject().fluentPut("is_vip", 0).fluentPut("expire_time", 0);
             }
             case "api/vip/priceCate":
-                return channel(p).get("member");
+                return channel(form).get("member");
             case "api/pay/unifiedOrder": {
-                JSONObject member = channel(p).getJSONObject("member");
-                if (num(p, "version_id") != member.getIntValue("version_id")) {
+                JSONObject member = channel(form).getJSONObject("member");
+                if (num(form, "version_id") != member.getIntValue("version_id")) {
                     throw new ApiError(400, "价格已更新，请刷新后重试");
                 }
-                int vipType = num(p, "vip_type");
+                int vipType = num(form, "vip_type");
                 for (Object o : member.getJSONArray("list")) {
                     JSONObject price = (JSONObject) o;
                     if (price.getIntValue("vip_type") == vipType) {
@@ -124,31 +124,31 @@ public final class ApiStubServer {
                 throw new ApiError(400, "会员类型不存在");
             }
             case "api/pay/vipPayment": {
-                channel(p);
-                JSONObject order = orders.get(required(p, "out_trade_no"));
-                if (order == null || !order.getString("payment_id").equals(p.get("payment_id"))) {
+                channel(form);
+                JSONObject order = orders.get(required(form, "out_trade_no"));
+                if (order == null || !order.getString("payment_id").equals(form.get("payment_id"))) {
                     throw new ApiError(404, "订单不存在");
                 }
                 return new JSONObject().fluentPut("out_trade_no", order.get("out_trade_no")).fluentPut("pay_status", 0);
             }
             case "api/video/list": {
-                channel(p);
-                int page = num(p, "cur_page");
-                int size = num(p, "page_size");
+                channel(form);
+                int page = num(form, "cur_page");
+                int size = num(form, "page_size");
                 if (page < 1 || size < 1) {
                     throw new ApiError(400, "参数错误");
                 }
-                return videoPage(videosOf(num(p, "channel_id")), page, size);
+                return videoPage(videosOf(num(form, "channel_id")), page, size);
             }
             case "api/video/pushList": {
-                channel(p);
-                int id = num(p, "push_video_id");
+                channel(form);
+                int id = num(form, "push_video_id");
                 for (Object o : data.getJSONArray("videos")) {
-                    JSONObject v = (JSONObject) o;
-                    if (v.getIntValue("id") == id) {
-                        JSONArray same = videosOf(v.getIntValue("channel_id"));
-                        same.remove(v);
-                        same.add(0, v);
+                    JSONObject video = (JSONObject) o;
+                    if (video.getIntValue("id") == id) {
+                        JSONArray same = videosOf(video.getIntValue("channel_id"));
+                        same.remove(video);
+                        same.add(0, video);
                         return videoPage(same, 1, 5);
                     }
                 }
@@ -178,32 +178,32 @@ public final class ApiStubServer {
                 .fluentPut("total_page", (all.size() + size - 1) / size).fluentPut("list", list);
     }
 
-    private static JSONObject channel(Map<String, String> p) {
-        JSONObject c = data.getJSONObject("channels").getJSONObject(required(p, "channel"));
-        if (c == null) {
+    private static JSONObject channel(Map<String, String> form) {
+        JSONObject found = data.getJSONObject("channels").getJSONObject(required(form, "channel"));
+        if (found == null) {
             throw new ApiError(404, "渠道不存在");
         }
-        return c;
+        return found;
     }
 
-    private static String required(Map<String, String> p, String key) {
-        String v = p.get(key);
-        if (v == null || v.isEmpty()) {
+    private static String required(Map<String, String> form, String key) {
+        String value = form.get(key);
+        if (value == null || value.isEmpty()) {
             throw new ApiError(400, "缺少参数 " + key);
         }
-        return v;
+        return value;
     }
 
-    private static int num(Map<String, String> p, String key) {
+    private static int num(Map<String, String> form, String key) {
         try {
-            return Integer.parseInt(required(p, key));
+            return Integer.parseInt(required(form, key));
         } catch (NumberFormatException e) {
             throw new ApiError(400, "参数错误 " + key);
         }
     }
 
-    private static JSONObject ok(Object d) {
-        return new JSONObject().fluentPut("code", 200).fluentPut("msg", "success").fluentPut("data", d);
+    private static JSONObject ok(Object payload) {
+        return new JSONObject().fluentPut("code", 200).fluentPut("msg", "success").fluentPut("data", payload);
     }
 
     private static final class ApiError extends RuntimeException {
