@@ -180,11 +180,11 @@ public class GDTAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {/**/}
                 //for retry
-                LogUtils.w("gdt" + " error " + getRealErrorCode((adError)) + " " + adError.getErrorMsg());
+                LogUtils.w("gdt" + " error " + getRealErrorCode(adError) + " " + adError.getErrorMsg());
                 if (retryListener != null) {
-                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg()));
+                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg()));
                 }
-                handleError(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg());
+                handleError(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg());
             }
 
             @Override
@@ -390,11 +390,11 @@ public class GDTAdapter extends BaseAdapter {
 
             @Override
             public void onNoAD(AdError adError) {
-                LogUtils.w(getRealErrorCode((adError)) + " , " + adError.getErrorMsg());
+                LogUtils.w(getRealErrorCode(adError) + " , " + adError.getErrorMsg());
                 if (retryListener != null) {
-                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg()));
+                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg()));
                 }
-                handleError(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg());
+                handleError(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg());
             }
 
             @Override
@@ -534,10 +534,10 @@ public class GDTAdapter extends BaseAdapter {
             @Override
             public void onNoAD(AdError adError) {
                 if (retryListener != null) {
-                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg()));
+                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg()));
                 }
-                LogUtils.w(getRealErrorCode((adError)) + " " + adError.getErrorMsg());
-                handleError(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg());
+                LogUtils.w(getRealErrorCode(adError) + " " + adError.getErrorMsg());
+                handleError(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg());
             }
 
             @Override
@@ -766,9 +766,9 @@ public class GDTAdapter extends BaseAdapter {
             @Override
             public void onNoAD(AdError adError) {
                 if (retryListener != null) {
-                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg()));
+                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg()));
                 }
-                handleError(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg());
+                handleError(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg());
             }
 
         };
@@ -800,9 +800,9 @@ public class GDTAdapter extends BaseAdapter {
             @Override
             public void onNoAD(AdError adError) {
                 if (retryListener != null) {
-                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg()));
+                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg()));
                 }
-                handleError(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg());
+                handleError(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg());
             }
 
             @Override
@@ -1098,9 +1098,9 @@ public class GDTAdapter extends BaseAdapter {
             @Override
             public void onError(AdError adError) {
                 if (retryListener != null) {
-                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg()));
+                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg()));
                 }
-                handleError(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg());
+                handleError(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg());
             }
         });
         setRewardVideoAD(key, rewardAD);
@@ -1245,9 +1245,9 @@ public class GDTAdapter extends BaseAdapter {
             @Override
             public void onNoAD(AdError adError) {
                 if (retryListener != null) {
-                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg()));
+                    retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg()));
                 }
-                handleError(pingBackModel, getRealErrorCode((adError)), adError.getErrorMsg());
+                handleError(pingBackModel, getRealErrorCode(adError), adError.getErrorMsg());
             }
 
             @Override
